@@ -1,0 +1,64 @@
+package com.heytap.nearx.okhttp.extension
+
+import com.heytap.common.bean.RequestTag
+import com.heytap.common.component.DnsInterceptorHolder
+import com.heytap.common.component.NetworkPrefsHolder
+import com.heytap.common.util.com
+import com.heytap.nearx.okhttp3.Interceptor
+import com.heytap.nearx.okhttp3.Request
+import com.heytap.nearx.okhttp3.Response
+import com.heytap.nearx.okhttp3.internal.connection.RouteException
+import com.heytap.nearx.taphttp.core.HeyCenter
+
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class SpecialConnectionStub(val heyCenter: HeyCenter?) : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        try {
+            val response = chain.proceed(request)
+            handleResponse(request, response)
+            return response
+        } catch (e: ConnectException) {
+            markResponse(request, e.toString().com(), false)
+            throw e
+        } catch (e: java.net.SocketTimeoutException) {
+            heyCenter?.logger?.log("SpecialConnectionStub", "will mark failed when SocketTimeoutException")
+            markResponse(request, e.toString().com(), false)
+            throw e
+        } catch (e: RouteException) {
+            val inner = e.cause
+            if (inner != null) {
+                if (inner is ConnectException) {
+                    markResponse(request, e.toString().com(), false)
+                } else if (inner is java.net.SocketTimeoutException) {
+                    markResponse(request, e.toString().com(), false)
+                }
+            }
+            throw e
+        }
+    }
+
+    private fun handleResponse(request: Request, rsp: Response) {
+        val cd = rsp.code
+        // 399 and the 501-504 server errors count as a failed connection
+        val succ = when (cd) {
+            501, 502, 503, 504, 399 -> false
+            else -> true
+        }
+        markResponse(request, "rsp code $cd", succ)
+    }
+
+    private fun markResponse(request: Request, msg: String, succ: Boolean) {
+        val np = heyCenter?.getComponent(NetworkPrefsHolder::class.java)
+        val dc = request.tag(RequestTag::class.java)
+        val dh = heyCenter?.getComponent(DnsInterceptorHolder::class.java)
+        if (np != null && np.isEnabled() && dh != null) {
+            dh.markConnectResult(request.url.host(), request.url.port(), dc?.key().com(), succ, msg)
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.ixtavio.mobad.gdt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ixtavio.cmn.an.log.Logger;
+import com.ixtavio.cmn.an.device.screen.ScreenUtils;
+import com.ixtavio.mobad.ad.AdErrorMessages;
+import com.ixtavio.mobad.ad.banner.AdBaseCallback;
+import com.ixtavio.mobad.ad.banner.BannerParams;
+import com.ixtavio.mobad.ad.report.AdListener;
+import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
+import com.ixtavio.mobad.base.TemplateParams;
+import com.ixtavio.mobad.base.image.ImageLoader;
+import com.ixtavio.mobad.base.util.ThreadUtils;
+import com.ixtavio.mobad.base.util.ViewUtils;
+import com.ixtavio.mobad.adview.AbstractBannerAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 腾讯横幅广告
+ */
+
+public class GdtBannerAd extends AbstractBannerAd {
+    private long loadStartTime;
+    private String requestToken;
+    private RelativeLayout bannerContainer;
+    private volatile boolean clicked = false;
+    private volatile boolean exposed = false;
+    private BannerDelegate adDelegate;
+    private final int adWidth;
+    private int price;
+    private String bidPosId;
+    private String posId;
+    private Context context;
+    private AdListener reporter;
+
+    // 卡片效果
+    private float cardRatio = 2.9285715F;
+    private boolean useCardStyle = false;
+    private CardStyle styleType;
+
+    public enum CardStyle {
+        DEFAULT_CARD(0),
+        STYLE_CARD(1);
+        public int code;
+
+        CardStyle(int code) {
+            this.code = code;
+        }
+    }
+
+    public GdtBannerAd(
+            Activity activity,
+            String posId,
+            String blockId,
+            boolean needCloseButton,
+            BannerParams params,
+            PrivacyProvider privacyInfo,
+            AdBaseCallback adCallback,
+            ImageLoader loaderConfig,
+            TemplateParams adConfig,
+            AdListener reporter) {
+        super(adCallback);
+        this.context = activity.getApplicationContext();
+        this.reporter = reporter;
+        this.posId = posId;
+        this.bidPosId = blockId;
+        adWidth = ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth(context));
+        bannerContainer = new RelativeLayout(context);
+
+        styleType = CardStyle.DEFAULT_CARD;
+        // 如果是卡片 设置卡片
+        if (params != null && params.width != 0 && params.height != 0) {
+            if (isCardRatio(params)) {
+                useCardStyle = true;
+                styleType = CardStyle.STYLE_CARD;
+            }
+        }
+
+        if (useCardStyle) {
+            adDelegate = new GdtBannerAd2(context
+                    , blockId
+                    , privacyInfo
+                    , posId
+                    , loaderConfig
+                    , adConfig
+                    , new AdEventCallback(), this.reporter);
+        } else {
+            adDelegate = new LegacyBannerAd(activity, blockId, needCloseButton, posId, params, adWidth, new AdEventCallback(), this.reporter);
+        }
+    }
+
+    private boolean isCardRatio(BannerParams params) {
+        return params.width / (params.height * 1.0f) == cardRatio;
+    }
+
+    @Override
+    public void onLayoutChanged(int width, int height) {
+    }
+
+    @Override
+    public void onReportEvent(int type, String info, int value) {
+        adDelegate.reportEvent(type, info, value);
+    }
+
+    @Override
+    public void release() {
+        int state = this.getStatus();
+        if (5 == state) {
+            return;
+        }
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                int state = GdtBannerAd.this.getStatus();
+                if (5 == state) {
+                    return;
+                }
+                GdtBannerAd.super.release();
+                if (bannerContainer != null) bannerContainer.removeAllViews();
+                if (adDelegate != null) {
+                    adDelegate.destroy();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void dispatchEvent(int event) {
+         adDelegate.dispatchEvent(event);
+    }
+
+    @Override
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    @Override
+    protected boolean loadAd(String token) {
+        Logger.info("GDTBannerAd", "GDTBannerAd loadAd");
+        this.requestToken = token;
+        reporter.onLoadStart();
+        CustomController.update(reporter);
+        loadStartTime = SystemClock.elapsedRealtime();
+        price = 0;
+        adDelegate.load(requestToken, loadStartTime);
+
+        reporter.reportRequest(this.context, this.posId, 2);
+
+        return true;
+    }
+
+    @Override
+    public int getEcpm() {
+        return adDelegate.getEcpm();
+    }
+
+    @Override
+    public View getView() {
+        return bannerContainer;
+    }
+
+
+    public class AdEventCallback {
+        public void onError(int code, String msg) {
+            notifyError(code, msg);
+            Logger.info("GDTBannerAd", "GDTBannerAd onFail gdt,code: " + code + " msg " + msg + " code: " +
+                    GdtUtils.formatError(code, msg));
+        }
+
+        public void onAdDismissed(String requestToken, String materialId) {
+            reporter.reportClose(requestToken, materialId);
+            if (bannerContainer != null) {
+                bannerContainer.removeAllViews();
+            }
+            notifyClosed();
+        }
+
+        public void onAdFailedWithCode(String requestToken, String materialId, int code, long time, String msg) {
+            reporter.reportLoadError(requestToken, materialId, ErrorCodeMapper.mapErrorCode(code), time, GdtUtils.formatError(code, msg));
+            onError(code, msg);
+        }
+
+        public void onBidResult(String requestToken, String materialId, long ecpm) {
+            if (reporter.isVipEnabled(2)) {
+                reporter.reportLoadFail(posId, materialId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                reporter.reportEvent("event_vip_exercise", com.ixtavio.mobad.gdt.event.EventParams.build(posId));
+                notifyError(-1, AdErrorMessages.getMessage(-1));
+                Logger.debug("GDTBannerAd", "vip is enable");
+                return;
+            }
+            long threshold = reporter.getBidThreshold(posId, bidPosId);
+            Map extra = new HashMap<String, String>();
+            if (threshold > 0 && threshold > getEcpm()) {
+                extra.put("isBiddingSucWithThreshold", "N" + threshold);
+                reporter.reportBidResult(posId, materialId, ecpm, getEcpm(), extra);
+                notifyError(-1, AdErrorMessages.getMessage(-1));
+                Logger.info("GDTBannerAd", "price", getEcpm(), "is lower than threshold", threshold);
+                return;
+            }
+            if (bannerContainer.getChildCount() > 0) {
+                bannerContainer.removeAllViews();
+            }
+            bannerContainer.addView(adDelegate.getView(), new RelativeLayout.LayoutParams(-1, -2));
+            clicked = false;
+            exposed = false;
+            extra.put("isBiddingSucWithThreshold", "Y" + threshold);
+            reporter.reportBidResult(requestToken, materialId, ecpm, getEcpm(), extra);
+            notifyLoaded();
+        }
+
+        public boolean isDestroyed() {
+            return getStatus() == 5;
+        }
+
+
+        public void onAdExposed(String requestToken, String materialId) {
+            reporter.reportExpose(requestToken, materialId, !clicked, price, GdtUtils.getViewInfo(bannerContainer));
+            clicked = true;
+            notifyExposed();
+        }
+
+        public void onAdClicked(String requestToken, String materialId) {
+            reporter.reportClick(requestToken, materialId, "", !exposed, ViewUtils.getViewState(bannerContainer),
+                    GdtUtils.getViewInfo(bannerContainer));
+            exposed = true;
+            notifyClicked();
+        }
+
+    }
+}

@@ -1,0 +1,495 @@
+package com.ixtavio.mobad.gdt;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.ixtavio.cmn.an.f.Logger;
+import com.ixtavio.cmn.an.h.f.ScreenUtils;
+import com.ixtavio.mobad.ad.g.AdListener;
+import com.ixtavio.mobad.ad.privacy.ComplianceInfo;
+import com.ixtavio.mobad.ad.privacy.ComplianceReporter;
+import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
+import com.ixtavio.mobad.e.TemplateParams;
+import com.ixtavio.mobad.e.a.ImageLoader;
+import com.ixtavio.mobad.e.c.ThreadUtils;
+import com.ixtavio.mobad.h.b.AdWrapper;
+import com.ixtavio.mobad.h.b.RequestTokens;
+import com.ixtavio.mobad.template.TemplateView;
+import com.ixtavio.mobad.template.b.TemplateFactory;
+import com.ixtavio.mobad.template.d.AppInfoData;
+import com.ixtavio.mobad.template.d.TemplateData;
+import com.ixtavio.mobad.template.g.AdSize;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class GdtBannerAd2 implements BannerAdApi {
+
+    private Context context;
+    private NativeUnifiedADData adData;
+    private TemplateView lastTemplate, currentTemplate;
+    private NativeAdContainer adContainer;
+    private ComplianceReporter privacyManager;
+    private ComplianceInfo complianceInfo;
+    private AdWrapper adWrapper;
+    private String requestId = "";
+    private long startTime = 0;
+    private GdtBannerAd.AdEventCallback callback;
+
+    public GdtBannerAd2(Context context, String appId,
+                 PrivacyProvider privacyProvider, String posId, ImageLoader imageLoader,
+                 TemplateParams templateParams, GdtBannerAd.AdEventCallback callback,
+                 AdListener adListener) {
+        this.callback = callback;
+        this.context = context;
+        adWrapper = new AdWrapper(context, appId, new BannerLoadListener(posId, imageLoader, templateParams), adListener, RequestTokens.create(posId, appId));
+        adContainer = new NativeAdContainer(this.context);
+        if (null != privacyProvider) {
+            privacyManager = privacyProvider.getReporter();
+        }
+    }
+
+    private class BannerLoadListener implements NativeADUnifiedListener {
+        private ImageLoader adListener;
+        private TemplateParams bannerListener;
+        private String posId;
+
+        BannerLoadListener(String posId, ImageLoader adListener, TemplateParams bannerListener) {
+            this.posId = posId;
+            this.adListener = adListener;
+            this.bannerListener = bannerListener;
+        }
+
+        @Override
+        public void onADLoaded(List<NativeUnifiedADData> list) {
+            Logger.info("GDTBigBanner", "GDTBannerAd onFeedAdLoad");
+            if (callback.isDestroyed()) {
+                Logger.warn("GDTBigBanner", "onAdLoaded gdt banner destroy");
+                return;
+            }
+            if (list != null && list.size() > 0) {
+                adData = list.get(0);
+                if (adData == null) {
+                    callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt banner load null");
+                    return;
+                }
+                loadAd(posId, adListener, bannerListener);
+                return;
+            } else {
+                callback.onAdFailedWithCode(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime, "gdt error msg: null list");
+                return;
+            }
+        }
+
+        @Override
+        public void onNoAD(AdError adError) {
+            callback.onAdFailedWithCode(posId, requestId, adError.getErrorCode(), SystemClock.elapsedRealtime() - startTime, adError.getErrorMsg());
+        }
+
+    }
+
+    @Override
+    public void setRequestInfo(String requestId, long startTime) {
+        this.requestId = requestId;
+        this.startTime = startTime;
+        if (adWrapper != null) {
+            adWrapper.start(1);
+        }
+    }
+
+
+    private class BannerEventListener implements NativeADEventListener {
+        private String posId;
+        BannerEventListener(String posId) {
+            this.posId = posId;
+        }
+
+        @Override
+        public void onADClicked() {
+            Logger.info("GDTBigBanner", "GDTBannerAd onADClicked");
+            if (callback.isDestroyed()) {
+                return;
+            }
+            callback.onAdClicked(posId, requestId);
+        }
+
+
+        @Override
+        public void onADError(AdError adError) {
+            callback.onAdFailedWithCode(posId, requestId, adError.getErrorCode(), SystemClock.elapsedRealtime() - startTime, adError.getErrorMsg());
+        }
+
+        @Override
+        public void onADExposed() {
+            Logger.info("GDTBigBanner", "GDTBannerAd onADExposed");
+            if (callback.isDestroyed()) {
+                return;
+            }
+            callback.onAdExposed(posId, requestId);
+        }
+
+        @Override
+        public void onADStatusChanged() {
+
+        }
+
+    }
+
+    private AdSize createTemplateSize(Context context) {
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int templateWidth = screenWidth;
+        int templateHeight = (int) (screenWidth * 0.6);
+        return new AdSize(templateWidth, templateHeight);
+    }
+
+    private void reportPrivacy(int realArea) {
+        if (callback.isDestroyed()) {
+            return;
+        }
+        ComplianceInfo complianceInfo = this.complianceInfo;
+        ComplianceReporter pm = this.privacyManager;
+        if (pm != null && complianceInfo != null) {
+            pm.report(context, realArea, complianceInfo, null);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return adContainer;
+    }
+
+    private TemplateData buildTemplateData(List<String> imageUrls) {
+        TemplateData templateData = null;
+        NativeUnifiedADData adData = this.adData;
+        if (adData == null) {
+            Logger.warn("GDTBigBanner", "gdt BannerAd is null");
+            return null;
+        }
+        templateData = new TemplateData();
+        templateData.setDesc(adData.getDesc())
+                .setTitle(adData.getTitle())
+                .setShowLogo(true)
+                .setAdLabel("广告")
+                .setButtonText("点击打开");
+
+        int patternType = adData.getAdPatternType();
+        if (patternType == 1) {
+            templateData.setSingleImage(imageUrls.get(0), "");
+        } else {
+            for (int i = 0; i < imageUrls.size(); i++) {
+                templateData.addImage(imageUrls.get(i), "");
+            }
+        }
+
+        if (adData.getAppMiitInfo() != null && !TextUtils.isEmpty(adData.getAppMiitInfo().getVersionName()) && !TextUtils.isEmpty(adData.getAppMiitInfo().getAuthorName())) {
+            templateData.setAppInfo(new AppInfoData(adData.getAppMiitInfo().getVersionName(), adData.getAppMiitInfo().getAuthorName()));
+        }
+
+        return templateData;
+    }
+
+    public void loadAd(String posId, ImageLoader adListener, TemplateParams bannerListener) {
+        final NativeUnifiedADData adData = this.adData;
+        if (adData == null) {
+            callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt BannerAd load null");
+            return;
+        }
+        NativeUnifiedADAppMiitInfo info = adData.getAppMiitInfo();
+        if (info != null) {
+            complianceInfo = new ComplianceInfo(info.getPrivacyAgreement(), info.getPermissionsUrl(), info.getDescriptionUrl());
+        }
+
+        List<String> imageUrls = new ArrayList<>();
+        if (adData.getAdPatternType() == 1) {
+            String icon = adData.getIconUrl();
+            imageUrls.add(icon);
+        } else if (adData.getAdPatternType() == 3) {
+            if (adData.getImgList() != null && !adData.getImgList().isEmpty()) {
+                imageUrls.addAll(adData.getImgList());
+            }
+        } else if (adData.getAdPatternType() == 4) {
+            String img = adData.getImgUrl();
+            imageUrls.add(img);
+        } else {
+            callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt banner load null");
+            return;
+        }
+        if (imageUrls.size() == 0 || TextUtils.isEmpty(imageUrls.get(0))) {
+            callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, " render failed");
+            return;
+        }
+
+        adData.setNativeAdEventListener(new BannerEventListener(posId));
+        List<ImageLoader.ImageRequest> imageRequests = new ArrayList<>();
+        for (int i = 0; i < imageUrls.size(); i++) {
+            if (!TextUtils.isEmpty(imageUrls.get(i))) {
+                imageRequests.add(new ImageLoader.ImageRequest(imageUrls.get(i), ""));
+            }
+        }
+        adListener.loadImages(imageRequests, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadFailed(String s) {
+            }
+
+            @Override
+            public void onLoadFailed(String s, int errCode) {
+            }
+
+            @Override
+            public void onLoadSuccess() {
+                if (callback.isDestroyed()) {
+                    return;
+                }
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback.isDestroyed()) {
+                            return;
+                        }
+                        List<String> localPaths = new ArrayList<>();
+                        for (int i = 0; i < imageRequests.size(); i++) {
+                            String imageLocalPath = adListener.getLocalPath(imageRequests.get(i));
+                            if (!TextUtils.isEmpty(imageLocalPath)) {
+                                localPaths.add(imageLocalPath);
+                            } else {
+                                callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, " Render failed ");
+                                return;
+                            }
+                        }
+
+                        TemplateFactory templateFactory;
+                        if (adData.getAdPatternType() == 1) {
+                            templateFactory = (TemplateFactory) TemplateFactory.createSingleImageTemplate(context, createTemplateSize(context), 2047,
+                                    bannerListener, false
+                            );
+
+                        } else if (adData.getAdPatternType() == 3 && localPaths.size() > 2) {
+                            templateFactory = (TemplateFactory) TemplateFactory.createMultiImageTemplate(context, createTemplateSize(context), 2046,
+                                    bannerListener, false
+                            );
+
+                        } else {
+                            templateFactory = (TemplateFactory) TemplateFactory.createDefaultTemplate(context, createTemplateSize(context), 2044,
+                                    bannerListener, false
+                            );
+                        }
+                        View targetView = templateFactory.getTemplateView();
+                        currentTemplate = templateFactory;
+                        currentTemplate.setRenderListener(new BannerRenderListener(posId, requestId, startTime));
+                        currentTemplate.bindData(buildTemplateData(localPaths));
+                        List<View> clickViews = new ArrayList<>();
+                        clickViews.add(targetView);
+                        clickViews.add(currentTemplate.getView());
+                        adData.bindAdToView(context, adContainer, new FrameLayout.LayoutParams(0, 0), clickViews);
+                    }
+                });
+            }
+        });
+    }
+
+    private class BannerRenderListener implements TemplateView.TemplateRenderListener {
+        private final long startTime;
+        private final String requestId;
+        private String posId;
+        BannerRenderListener(String posId, String requestId, long startTime) {
+            this.posId = posId;
+            this.requestId = requestId;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void onProgress(long currentTime, long totalTime) {
+
+        }
+
+        @Override
+        public void onPlayProgress(long currentTime, long totalTime) {
+
+        }
+
+        @Override
+        public void onClickTitle(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onClickDesc(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onClickDownload(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onClickButton(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onClickImage(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onClickCard(View view, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onCloseClick(View view, int[] clickArea) {
+            if (callback.isDestroyed()) {
+                Logger.warn("GDTBigBanner", "gdt banner onCloseClick is destroy");
+                return;
+            }
+            callback.onAdDismissed(posId, requestId);
+        }
+
+        @Override
+        public void onClickLogo(View view, int[] clickArea) {
+            reportPrivacy(0);
+        }
+
+        @Override
+        public void onClickArea(View view, int[] clickArea) {
+            reportPrivacy(1);
+        }
+
+        @Override
+        public void onClickPrivacy(View view, int[] clickArea) {
+            reportPrivacy(2);
+        }
+
+        @Override
+        public void onTouchEvent(int actionType, int[] clickArea) {
+
+        }
+
+        @Override
+        public void onABInfo(Map<String, String> abReportData) {
+
+        }
+
+        @Override
+        public void onTouchDown(View view, int[] clickArea) {
+        }
+
+        @Override
+        public void onTouchUp(View view, int[] clickArea, boolean fromMove) {
+        }
+
+        @Override
+        public void onTouchMove(int[] transXY) {
+        }
+
+        @Override
+        public void onRenderSuccess() {
+            if (callback.isDestroyed()) {
+                Logger.warn("GDTBigBanner", "gdt banner is destroy");
+                return;
+            }
+            if (lastTemplate != null) {
+                lastTemplate.destroy();
+            }
+            lastTemplate = currentTemplate;
+
+            if (adContainer.getChildCount() > 0) {
+                adContainer.removeAllViews();
+            }
+            RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            adContainer.addView(lastTemplate.getView(), rllp);
+            callback.onBidResult(posId, requestId, SystemClock.elapsedRealtime() - startTime);
+        }
+
+        @Override
+        public void onRenderFail(int errorCode) {
+            if (callback.isDestroyed()) {
+                Logger.warn("GDTBigBanner", "gdt banner onRenderFail is destroy");
+                return;
+            }
+            currentTemplate.destroy();
+            callback.onAdFailedWithCode(posId, requestId, errorCode, SystemClock.elapsedRealtime() - startTime, " render fail ");
+        }
+
+        @Override
+        public void onDurationUpdate(long duration, long position) {
+        }
+
+        @Override
+        public void onExtraInfo(Map<String, String> transInfo) {
+        }
+
+        @Override
+        public void onMotionEvent(int[] clickArea) {
+        }
+
+        @Override
+        public void onVisibilityChanged(View changedView, int visibility, boolean origin) {
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+        }
+
+        @Override
+        public void onTimeUpdate(long curMillis, long total
+        ) {
+
+        }
+    }
+
+    @Override
+    public int getEcpm() {
+        if (adData == null) {
+            return 0;
+        }
+        return adData.getECPM();
+    }
+
+    @Override
+    public void onAdShown(int realArea) {
+        NativeUnifiedADData adData = this.adData;
+        if (null == adData) {
+            return;
+        }
+        GdtHelper.reportExposure(adData);
+    }
+
+    @Override
+    public void onAdClick(int realArea, String clickArea, int actionType) {
+        NativeUnifiedADData adData = this.adData;
+        if (null == adData) {
+            return;
+        }
+        GdtHelper.reportClick(realArea, adData);
+    }
+
+    @Override
+    public void destroy() {
+        NativeUnifiedADData ubd = adData;
+        if (null != ubd) {
+            ubd.destroy();
+            adData = null;
+        }
+        if (adWrapper != null) {
+            adWrapper = null;
+        }
+        if (privacyManager != null) {
+            privacyManager.release();
+        }
+    }
+
+}

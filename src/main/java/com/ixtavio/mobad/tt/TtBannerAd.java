@@ -1,0 +1,295 @@
+package com.ixtavio.mobad.tt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ixtavio.cmn.an.log.Logger;
+import com.ixtavio.mobad.ad.AdErrorMessages;
+import com.ixtavio.mobad.ad.api.AdBaseCallback;
+import com.ixtavio.mobad.ad.api.BannerParams;
+import com.ixtavio.mobad.ad.report.AdListener;
+import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
+import com.ixtavio.mobad.base.AbstractBannerAd;
+import com.ixtavio.mobad.core.TemplateParams;
+import com.ixtavio.mobad.core.image.ImageLoader;
+import com.ixtavio.mobad.core.util.PollingUtils;
+import com.ixtavio.mobad.core.util.ThreadUtils;
+import com.ixtavio.mobad.core.util.ViewUtils;
+import com.ixtavio.mobad.tt.common.AdInitChecker;
+import com.ixtavio.mobad.tt.common.AdKeyBuilder;
+import com.ixtavio.mobad.tt.common.AdRequestParams;
+import com.ixtavio.mobad.tt.event.VipEventParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TtBannerAd extends AbstractBannerAd {
+
+    private Context appContext;
+    private Handler mainHandler;
+    private String placementId;
+    private AdBaseCallback callback;
+
+    private AdListener adReporter;
+    private String appId;
+
+    private RelativeLayout rootView;
+    private long loadStartTime;
+    private BannerAd cardImpl;
+
+    private int clickCount;
+    private boolean exposed = false;
+    private boolean clicked = false;
+
+    private String requestKey;
+
+    private final BannerParams bannerSize;
+
+    private int bannerWidth = 360;
+
+    private String rootViewTag = "mob_tt_rootview_tag";
+
+    private float newBannerProportion = 2.9285715F;
+    private boolean isNewStyle;
+
+    private CardStyle cardStyle;
+
+    public TtBannerAd(
+            Activity activity,
+            String placementId,
+            String appId,
+            AdRequestParams adContainer,
+            boolean supportDslogan,
+            BannerParams bannerSize,
+            AdBaseCallback callback,
+            PrivacyProvider privacyProvider,
+            ImageLoader imageLoader,
+            TemplateParams templateParams,
+            AdListener reporterWrapper) {
+        super(callback);
+        this.appContext = activity.getApplicationContext();
+        this.adReporter = reporterWrapper;
+        this.placementId = placementId;
+        this.appId = appId;
+        this.callback = callback;
+        this.bannerSize = bannerSize;
+
+        DisplayHelper.init(appContext);
+        int bannerWidthInDp = DisplayHelper.pxToDp(appContext, DisplayHelper.getScreenWidth(appContext));
+        this.bannerWidth = bannerWidthInDp;
+        mainHandler= new Handler(appContext.getMainLooper());
+        rootView = new RelativeLayout(appContext);
+        rootView.setTag(rootViewTag);
+
+        if (bannerSize != null && bannerSize.heightInDp != 0 && bannerSize.widthInDp != 0) {
+            Logger.debug("TTBannerAd", "TTBannerAd() bannerParams.widthInDp=", bannerSize.widthInDp
+                    , "bannerParams.heightInDp=", bannerSize.heightInDp);
+            isNewStyle = isNewType2(bannerSize);
+            if(isNewStyle) {
+                cardStyle = TtBannerAd.CardStyle.STYLE_CARD;
+            }else {
+                cardStyle = TtBannerAd.CardStyle.DEFAULT_CARD;
+            }
+        }else {
+            cardStyle = TtBannerAd.CardStyle.DEFAULT_CARD;
+        }
+
+        if(isNewStyle){
+            cardImpl = new TtBigBannerAd(appContext, placementId, appId, adContainer, imageLoader, templateParams, privacyProvider,
+                    new BannerCallback(), adReporter);
+        }else {
+            cardImpl = new TtNativeBanner(activity, placementId, bannerWidth, bannerSize, appId, adContainer, supportDslogan,
+                    new BannerCallback(), adReporter);
+        }
+
+    }
+
+
+    private boolean isNewType2(BannerParams bannerSize) {
+
+        float proportion = (float) bannerSize.widthInDp / bannerSize.heightInDp;
+        Logger.debug("TTBannerAd", "isNewType() proportion=", proportion, "mNewBannerProportion="
+                , newBannerProportion);
+        return proportion == newBannerProportion;
+    }
+    public enum CardStyle{
+
+        DEFAULT_CARD(0),//默认卡片样式
+        STYLE_CARD(1);
+
+        public int value;
+
+        CardStyle(int value){
+            this.value = value;
+        }
+    }
+
+    @Override
+    public void setScale(int width, int height) {
+        if (width > 0) {
+            this.bannerWidth = width;
+            cardImpl.onPaused(bannerWidth);
+        }
+        Logger.debug("", "setScale Params width :" + width + ", height:" + height);
+    }
+
+    @Override
+    public void notifyLoss(int winPrice, String adnId, int code) {
+        cardImpl.notifyLoss(winPrice, adnId, code);
+    }
+
+    @Override
+    public void destroy() {
+        if (getState() == 5) return;
+        ThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getState() == 5) return;
+
+                TtBannerAd.super.destroy();
+                if (rootView != null) {
+                    rootView.removeAllViews();
+                }
+                if (cardImpl != null) {
+                    cardImpl.destroy();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void notifyWin(int price) {
+        cardImpl.notifyWin(price);
+    }
+
+    @Override
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
+    }
+
+    @Override
+    protected boolean loadAd(String token) {
+        this.requestKey = token;
+        adReporter.onLoadStart();
+        clickCount = 0;
+        loadStartTime = SystemClock.elapsedRealtime();
+        PollingUtils.poll(600, 10, new PollingUtils.PollCondition() {
+
+            @Override
+            public boolean isReady() {
+                return AdInitChecker.isInitialized(adReporter, AdKeyBuilder.build(placementId, appId));
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return getState() == 5;
+            }
+        }, new Runnable() {
+
+            @Override
+            public void run() {
+                cardImpl.loadAd(requestKey, loadStartTime);
+                adReporter.reportRequest(appContext, placementId, 2);
+            }
+        }, true);
+        return true;
+    }
+
+
+    @Override
+    public int getPrice() {
+        return cardImpl.getPrice();
+    }
+
+    @Override
+    public android.view.View getView() {
+        return rootView;
+    }
+
+
+    public class BannerCallback {
+
+        public void onError(String requestId, String adId, int errCode, int stageCode, long timeEclapse, String errorMsg) {
+            adReporter.reportLoadFailed(requestId, adId, errCode, timeEclapse);
+            notifyLoadFailed(stageCode, errorMsg);
+            Logger.info("TTBannerAd", errorMsg);
+        }
+
+        public boolean isDestroyed() {
+            return getState() == 5;
+        }
+
+        public void onLoadSuccess(final String requestId, final String adId, long timeEclapse) {
+
+            if (adReporter.isVipEnabled(2)) {
+                adReporter.reportLoadFailed(placementId, adId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                adReporter.reportEvent("event_vip_exercise", VipEventParams.build(placementId));
+                notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
+                Logger.info("TTBannerAd", "vip is enable");
+                return;
+            }
+
+            long priceThreshold = adReporter.getPriceThreshold(requestId, appId);
+            Map<String, String> params = new HashMap<>();
+            if (priceThreshold > 0L && priceThreshold > getPrice()) {
+                params.put("isBiddingSucWithThreshold", "N" + priceThreshold);
+                adReporter.reportLoadSuccess(placementId, adId, timeEclapse, getPrice(), params);
+                notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
+                Logger.debug("TTBannerAd", "price", Integer.valueOf(getPrice()), "is lower than threshold", Long.valueOf(priceThreshold));
+                return;
+            }
+
+            if (rootView.getChildCount() > 0) {
+                rootView.removeAllViews();
+            }
+            rootView.addView(cardImpl.getView(), new RelativeLayout.LayoutParams(-1, -2));
+            clicked = false;
+            exposed = false;
+            params.put("isBiddingSucWithThreshold", "Y" + priceThreshold);
+            adReporter.reportLoadSuccess(requestId, adId, timeEclapse, getPrice(), params);
+            notifyLoadSuccess();
+        }
+
+        public void onAdShow(String requestId, String adId) {
+            adReporter.reportShow(requestId, adId, !clicked, clickCount, TtAdUtils.buildTransport(rootView));
+            clicked = true;
+            notifyShow();
+        }
+
+        public void onAdClick(final String requestId, final String adId, String logoClickArea) {
+            adReporter.reportClick(requestId, adId, logoClickArea,!exposed,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
+            exposed = true;
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        notifyClick();
+                    }
+                });
+            }
+        }
+
+        public void onClose(String requestId, String adId) {
+            adReporter.reportClose(requestId, adId);
+            ThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getState() == 5) return;
+
+                    if (rootView != null) {
+                        rootView.removeAllViews();
+                    }
+                    if (cardImpl != null) {
+                        cardImpl.destroy();
+                    }
+
+                }
+            });
+            notifyClose();
+
+        }
+    }
+}

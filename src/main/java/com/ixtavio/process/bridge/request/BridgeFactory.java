@@ -1,0 +1,6 @@
+package com.ixtavio.process.bridge.request;
+
+public interface BridgeFactory {
+
+	Bridge create(BridgeRequest arg1);
+}

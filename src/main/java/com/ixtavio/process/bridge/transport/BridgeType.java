@@ -1,0 +1,8 @@
+package com.ixtavio.process.bridge.transport;
+
+public enum BridgeType {
+
+	CONTENT_PROVIDER,
+
+	SERVICE
+}
