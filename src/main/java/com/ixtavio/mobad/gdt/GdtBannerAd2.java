@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.ixtavio.cmn.an.f.Logger;
-import com.ixtavio.cmn.an.h.f.ScreenUtils;
+import com.ixtavio.cmn.an.log.Logger;
+import com.ixtavio.cmn.an.device.screen.ScreenUtils;
 import com.ixtavio.mobad.ad.g.AdListener;
 import com.ixtavio.mobad.ad.privacy.ComplianceInfo;
 import com.ixtavio.mobad.ad.privacy.ComplianceReporter;

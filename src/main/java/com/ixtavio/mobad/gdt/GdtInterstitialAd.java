@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.ixtavio.cmn.an.f.Logger;
+import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdErrorMessages;
 import com.ixtavio.mobad.ad.d.AdConfig;
 import com.ixtavio.mobad.ad.d.ShowOptions;

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.ixtavio.cmn.an.device.screen.ScreenUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdErrorMessages;
 import com.ixtavio.mobad.ad.api.AdBaseCallback;
@@ -78,8 +79,7 @@ public class TtBannerAd extends AbstractBannerAd {
         this.callback = callback;
         this.bannerSize = bannerSize;
 
-        DisplayHelper.init(appContext);
-        int bannerWidthInDp = DisplayHelper.pxToDp(appContext, DisplayHelper.getScreenWidth(appContext));
+        int bannerWidthInDp = ScreenUtils.pxToDp(appContext, ScreenUtils.getScreenWidth(appContext));
         this.bannerWidth = bannerWidthInDp;
         mainHandler= new Handler(appContext.getMainLooper());
         rootView = new RelativeLayout(appContext);

@@ -17,7 +17,7 @@ public class ServiceEventUtils {
         putReqIds(reqId, map);
         adReportListener.reportMap("event_ad_show", map);
       } catch (Exception e) {
-        Logger.d(TAG, "reportAdShow() fail", e);
+        Logger.debug(TAG, "reportAdShow() fail", e);
       }
     }
   }

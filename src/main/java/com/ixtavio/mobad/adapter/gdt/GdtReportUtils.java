@@ -3,7 +3,7 @@ package com.ixtavio.mobad.adapter.gdt;
 import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.cmn.an.threadpool.ThreadPoolHelper;
+import com.ixtavio.cmn.an.threadpool.ThreadPoolTool;
 import com.ixtavio.mobad.ad.callback2.AdListener;
 
 import java.io.PrintWriter;
@@ -39,9 +39,9 @@ public class GdtReportUtils {
      */
     public static void reportException(final Throwable throwable, final AdListener errorCallback
             , final Map<String, String> extraParams) {
-        Logger.e("ExceptionUtils", throwable);
+        Logger.error("ExceptionUtils", throwable);
         if (throwable != null && errorCallback != null) {
-            ThreadPoolHelper.getExecutor().execute(new Runnable() {
+            ThreadPoolTool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -53,7 +53,7 @@ public class GdtReportUtils {
                             errorCallback.reportCommon(map);
                         }
                     } catch (Exception e) {
-                        Logger.e("ExceptionUtils", e);
+                        Logger.error("ExceptionUtils", e);
                     }
                 }
             });

@@ -24,7 +24,7 @@ public class KsSdkWrapper {
         try {
             return KsAdSDK.getSDKVersion();
         } catch (Throwable e) {
-            Logger.logThrowable("ks_KsAdSDKWrapper", e);
+            Logger.error("ks_KsAdSDKWrapper", e);
             return "";
         }
     }

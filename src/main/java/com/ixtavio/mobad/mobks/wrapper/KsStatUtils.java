@@ -31,7 +31,7 @@ public class KsStatUtils {
 
 	public static void reportException(final Throwable throwable, final AdListener listener,
 	                                   final Map<String, String> extraParams) {
-		Logger.logThrowable("ks_ExceptionUtils", throwable);
+		Logger.error("ks_ExceptionUtils", throwable);
 		if (throwable == null || listener == null) {
 			return;
 		}
@@ -54,7 +54,7 @@ public class KsStatUtils {
 						listener.onReport(data);
 					}
 				} catch (Exception e) {
-					Logger.logThrowable("ks_ExceptionUtils", e);
+					Logger.error("ks_ExceptionUtils", e);
 				}
 			}
 		});

@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.ad.activity;
+
+/**
+ * 在 Activity 中展示的广告.
+ */
+public interface BaseActivityAd {
+}
