@@ -1,8 +1,8 @@
 package com.heytap.nearx.okhttp.extension
 
 import com.heytap.common.bean.RequestTag
-import com.heytap.common.component.DnsInterceptorHolder
-import com.heytap.common.component.NetworkPrefsHolder
+import com.heytap.common.iinterface.DnsInterceptorHolder
+import com.heytap.common.iinterface.NetworkPrefsHolder
 import com.heytap.common.util.com
 import com.heytap.nearx.okhttp3.Interceptor
 import com.heytap.nearx.okhttp3.Request

@@ -1,0 +1,46 @@
+package com.heytap.nearx.okhttp3
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * HeyTap's client over OkHttp: its interceptors run inside OkHttp's own chain,
+ * OkHttp does the HTTP work.
+ */
+class OkHttpClient internal constructor(private val delegate: okhttp3.OkHttpClient) {
+
+    fun newCall(request: Request): Call = Call(delegate.newCall(request.delegate))
+
+    class Call internal constructor(private val delegate: okhttp3.Call) {
+        @Throws(java.io.IOException::class)
+        fun execute(): Response = Response(delegate.execute())
+    }
+
+    class Builder {
+        private val interceptors = mutableListOf<Interceptor>()
+        private val delegate = okhttp3.OkHttpClient.Builder()
+
+        fun interceptors(): MutableList<Interceptor> = interceptors
+
+        fun addInterceptor(interceptor: Interceptor): Builder = apply { interceptors += interceptor }
+
+        fun readTimeout(timeout: Long, unit: TimeUnit): Builder = apply { delegate.readTimeout(timeout, unit) }
+
+        fun build(): OkHttpClient {
+            val client = delegate.build().newBuilder()
+            interceptors.forEach { interceptor ->
+                client.addInterceptor(okhttp3.Interceptor { chain -> interceptor.intercept(RealChain(chain)).delegate })
+            }
+            return OkHttpClient(client.build())
+        }
+    }
+
+    private class RealChain(private val chain: okhttp3.Interceptor.Chain) : Interceptor.Chain {
+        override fun request(): Request = Request(chain.request())
+
+        override fun proceed(request: Request): Response = Response(chain.proceed(request.delegate))
+
+        override fun readTimeoutMillis(): Int = chain.readTimeoutMillis()
+
+        override fun writeTimeoutMillis(): Int = chain.writeTimeoutMillis()
+    }
+}

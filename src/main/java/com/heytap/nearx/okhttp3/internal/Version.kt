@@ -1,0 +1,7 @@
+package com.heytap.nearx.okhttp3.internal
+
+object Version {
+
+    @JvmStatic
+    fun userAgent(): String = "okhttp/${okhttp3.OkHttp.VERSION}"
+}

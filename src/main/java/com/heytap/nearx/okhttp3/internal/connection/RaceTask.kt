@@ -1,0 +1,7 @@
+package com.heytap.nearx.okhttp3.internal.connection
+
+interface RaceTask {
+
+    @Throws(Exception::class)
+    fun execute(callback: Callback)
+}

@@ -1,0 +1,5 @@
+package com.heytap.nearx.tangramconfig
+
+enum class ConfigEnv {
+    TEST, RELEASE
+}

@@ -1,0 +1,6 @@
+package com.heytap.nearx.tangramconfig
+
+/** The share, in percent, of config events that are reported. */
+interface ISampleRateSource {
+    fun sampleRatio(): Int
+}

@@ -1,0 +1,6 @@
+package com.heytap.nearx.tangramconfig.kit
+
+interface KitCallback<T> {
+    /** The kit's answer, null when the kit gave none. */
+    fun onResult(result: T?)
+}

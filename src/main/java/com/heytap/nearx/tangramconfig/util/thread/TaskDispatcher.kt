@@ -1,0 +1,14 @@
+package com.heytap.nearx.tangramconfig.util.thread
+
+import java.util.concurrent.Executors
+
+/** Runs the cloud config's work, one task at a time, off the caller's thread. */
+object TaskDispatcher {
+
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "TangramConfig") }
+
+    @JvmStatic
+    fun execute(task: () -> Unit) {
+        executor.execute(task)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for HeyTap's HTTP DNS library (com.heytap.httpdns): the server environment.
+package com.heytap.httpdns.env
+
+enum class ApiEnv {
+    RELEASE, TEST, DEV
+}
