@@ -1,5 +1,5 @@
 // Stand-in for HeyTap's TapHttp core (com.heytap.nearx.taphttp): the center a client's extensions hang
-// on. Components belong to one center, services to the process; header hooks run around each call.
+// on. Components belong to one center, services to the process; it keeps the header hooks installed on it.
 package com.heytap.nearx.taphttp.core
 
 import android.content.Context
