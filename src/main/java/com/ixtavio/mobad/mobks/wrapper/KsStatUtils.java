@@ -51,7 +51,7 @@ public class KsStatUtils {
 						if (extraParams != null && !extraParams.isEmpty()) {
 							data.putAll(extraParams);
 						}
-						listener.onReport(data);
+						listener.reportCommon(data);
 					}
 				} catch (Exception e) {
 					Logger.error("ks_ExceptionUtils", e);
