@@ -15,7 +15,7 @@ public final class AdShowActivity$Dispatcher extends BaseActivityDispatcher impl
 	public static final String TARGET_CLASS = "com.ixtavio.mobad.core.AdShowActivity";
 
 	public static void init() {
-		ProcessBridgeActivity.registerDispatcher("com.ixtavio.mobad.core.AdShowActivity", new AdShowActivity$Dispatcher());
+		ProcessBridgeActivity.register("com.ixtavio.mobad.core.AdShowActivity", new AdShowActivity$Dispatcher());
 	}
 
 	@Override

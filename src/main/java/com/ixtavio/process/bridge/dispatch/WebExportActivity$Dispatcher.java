@@ -25,25 +25,25 @@ public final class WebExportActivity$Dispatcher extends BaseActivityDispatcher i
         switch (msgCode) {
             case 9:
                 if (4 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof Bundle) && (params[2] == null || params[2] instanceof IBinder) && (params[3] == null || params[3] instanceof Long)) {
-                    ((WebExportActivity)what).bindListener((AdDataContext)params[0], (Bundle)params[1], AdListenerBinder.adapter.fromBinder((IBinder)params[2]), ((Long)params[3]).longValue());
+                    ((WebExportActivity)what).bindListener((AdDataContext)params[0], (Bundle)params[1], AdListenerBinder.Stub.asInterface((IBinder)params[2]), ((Long)params[3]).longValue());
                     return;
                 }
                 break;
             case 8:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).removeCallback((AdDataContext)params[0], AdCallbackBinder.adapter.fromBinder((IBinder)params[1]));
+                    ((WebExportActivity)what).removeCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;
             case 7:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).addCallback((AdDataContext)params[0], AdCallbackBinder.adapter.fromBinder((IBinder)params[1]));
+                    ((WebExportActivity)what).addCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;
             case 6:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).setCallback((AdDataContext)params[0], AdCallbackBinder.adapter.fromBinder((IBinder)params[1]));
+                    ((WebExportActivity)what).setCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;

@@ -36,6 +36,10 @@ public class BridgeRequest {
 		return className;
 	}
 
+	public Bundle getExtras() {
+		return extras;
+	}
+
 	public String getAction() {
 		return action;
 	}
