@@ -154,7 +154,7 @@ public class ServiceTargetBridgeTest {
     }
 
     // The bound service connects on the main thread: run the call on a worker while the main looper turns.
-    static <T> T offMain(Callable<T> work) throws Exception {
+    public static <T> T offMain(Callable<T> work) throws Exception {
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             Future<T> future = worker.submit(work);

@@ -3,6 +3,7 @@ package com.ixtavio.process.bridge.server;
 import com.ixtavio.process.bridge.dispatch.AdResourceServer$Dispatcher;
 import com.ixtavio.process.bridge.dispatch.AdServer$Dispatcher;
 import com.ixtavio.process.bridge.dispatch.AdShowActivity$Dispatcher;
+import com.ixtavio.process.bridge.dispatch.DpModule$Dispatcher;
 import com.ixtavio.process.bridge.dispatch.WebExportActivity$Dispatcher;
 
 /**
@@ -25,5 +26,6 @@ public final class BridgeStartup {
 		AdResourceServer$Dispatcher.init();
 		AdShowActivity$Dispatcher.init();
 		WebExportActivity$Dispatcher.init();
+		DpModule$Dispatcher.init();
 	}
 }
