@@ -707,6 +707,7 @@ class ConfigUpdateManager(
                             )
                         }
 
+                        dirConfig.commit()
                         pageCache.release(keyList)
                     }
                 })

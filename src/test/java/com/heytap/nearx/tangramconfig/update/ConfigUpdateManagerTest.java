@@ -11,7 +11,11 @@ import com.heytap.common.iinterface.IRequestHandler;
 import com.heytap.configkit.ConfigKitProvider;
 import com.heytap.configserver.ConfigServer;
 import com.heytap.nearx.okhttp.extension.DnsTimeConfig;
+import com.heytap.nearx.okhttp.extension.HeyCenterHelper;
+import com.heytap.nearx.okhttp.extension.HeyConfig;
+import com.heytap.nearx.okhttp.extension.retry.RetryLogic;
 import com.heytap.nearx.okhttp.extension.request.OKHttpRequestHandler;
+import com.heytap.nearx.okhttp3.OkHttpClient;
 import com.heytap.nearx.taphttp.core.HeyCenter;
 import com.heytap.nearx.tangramconfig.CloudConfig;
 import com.heytap.nearx.tangramconfig.ConfigEnv;
@@ -37,8 +41,12 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -81,6 +89,7 @@ public class ConfigUpdateManagerTest {
     public void tearDown() {
         server.close();
         System.clearProperty("tangramconfig.host.release");
+        System.clearProperty("tangramconfig.signature.key");
     }
 
     private ConfigUpdateManager manager(String productId, ConfigEnv env, boolean kit) {
@@ -110,6 +119,11 @@ public class ConfigUpdateManagerTest {
 
     private void run(ConfigUpdateManager manager, String productId, String... codes) throws InterruptedException {
         assertTrue(manager.requestUpdateConfigs(app, productId, Arrays.asList(codes), true, true));
+        drain();
+    }
+
+    /** Waits for the work queued on the task dispatcher so far. */
+    private static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskDispatcher.execute(() -> {
             done.countDown();
@@ -242,16 +256,47 @@ public class ConfigUpdateManagerTest {
         server.put("p-kit", "server_only", 1, 1, bytes("from server"));
         ConfigUpdateManager manager = manager("p-kit", ConfigEnv.RELEASE, true);
 
-        run(manager, "p-kit", "kit_header", "kit_signed", "kit_forged", "server_only");
-        await(() -> !retry.named("onUpdateSucceeded").isEmpty());
+        run(manager, "p-kit", "kit_header", "kit_signed", "kit_forged");
+        await(() -> dirConfig.versionOf("kit_signed") == 2);
 
         assertEquals("from header", read(dirConfig.pathOf("kit_header", 4, 1, "config")));
         assertEquals("signed beside", read(dirConfig.pathOf("kit_signed", 2, 1, "config")));
-        assertEquals("from server", read(dirConfig.pathOf("server_only", 1, 1, "config")));
         assertEquals(4, dirConfig.versionOf("kit_header"));
-        assertEquals(Arrays.asList("kit_header", "kit_signed", "server_only"), stateCodes("onConfigUpdated", 0));
+        assertEquals(Arrays.asList("kit_header", "kit_signed"), stateCodes("onConfigUpdated", 0));
         assertEquals(Collections.singletonList("kit_forged"), arg(state, "onConfigFailed", 1));
         assertFalse(new File(dirConfig.pathOf("kit_forged", 1, 1, "config")).exists());
+        assertEquals(0, server.getCheckCount().get());
+
+        // a code the kit doesn't hold and that is missing here is asked of the server
+        run(manager, "p-kit", "server_only");
+        await(() -> !retry.named("onUpdateSucceeded").isEmpty());
+        assertEquals("from server", read(dirConfig.pathOf("server_only", 1, 1, "config")));
+        assertEquals(1, server.getCheckCount().get());
+    }
+
+    @Test
+    public void aNewerProductVersionInAResponseHeaderUpdatesTheHeyCentersCloudConfig() throws Exception {
+        System.setProperty("tangramconfig.signature.key", publicKey);
+        server.put("p-header", "GSLB", 1, 2, bytes("gslb hosts"));
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        HeyCenter heyCenter = HeyCenterHelper.INSTANCE.build(new OkHttpClient.Builder(),
+                new HeyConfig.Builder(app).cloudProductId("p-header").threadPool(pool).build());
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+        CloudConfig productConfig = heyCenter.getComponent(RetryLogic.class).getCloudConfig();
+        Map<String, String> headers = new HashMap<>();
+        headers.put(CloudConfig.HEADER_PRODUCT_ID, "p-header");
+        headers.put(CloudConfig.HEADER_PRODUCT_VERSION, "1");
+
+        heyCenter.getResponseHeaderInterceptors().get(0).onResponseHeaders("https://api.test/", headers);
+        drain();
+
+        DirConfig stored = new DirConfig(app, "p-header", Collections.emptyMap());
+        assertEquals("gslb hosts", read(stored.pathOf("GSLB", 2, 1, "config")));
+        assertEquals(1, productConfig.productVersion());
+        // the same version again is not newer: no second check
+        heyCenter.getResponseHeaderInterceptors().get(0).onResponseHeaders("https://api.test/", headers);
+        drain();
         assertEquals(1, server.getCheckCount().get());
     }
 }
