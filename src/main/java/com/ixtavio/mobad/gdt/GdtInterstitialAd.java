@@ -6,15 +6,16 @@ import android.os.SystemClock;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdErrorMessages;
-import com.ixtavio.mobad.ad.d.AdConfig;
-import com.ixtavio.mobad.ad.d.ShowOptions;
-import com.ixtavio.mobad.ad.g.AdListener;
-import com.ixtavio.mobad.ad.g.AdReporter;
-import com.ixtavio.mobad.e.c.ThreadUtils;
-import com.ixtavio.mobad.h.a.VipInfoBuilder;
-import com.ixtavio.mobad.h.b.InterstitialWrapper;
-import com.ixtavio.mobad.h.b.RequestTokens;
-import com.ixtavio.mobad.o.AbstractInterstitialAd;
+import com.ixtavio.mobad.ad.callback2.ServiceEventUtils;
+import com.ixtavio.mobad.ad.interstitial.InterstitialAd;
+import com.ixtavio.mobad.ad.interstitial.InterstitialListener;
+import com.ixtavio.mobad.ad.interstitial.InterstitialParams;
+import com.ixtavio.mobad.ad.report.AdListener;
+import com.ixtavio.mobad.adapter.gdt.GdtReportUtils;
+import com.ixtavio.mobad.adapter.gdt.InterstitialAdWrapper;
+import com.ixtavio.mobad.adapter.params.AdRequestParams;
+import com.ixtavio.mobad.base.BaseAd;
+import com.ixtavio.mobad.core.util.ThreadUtils;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.pi.IBidding;
@@ -24,11 +25,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class GdtInterstitialAd extends AbstractInterstitialAd {
+public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
 
     private String appId, posId, placementId;
     private long startTime;
-    private InterstitialWrapper gdtInterstitial;
+    private InterstitialAdWrapper gdtInterstitial;
     private Context context;
     private AdListener adStatListener;
     private String requestId;
@@ -36,7 +37,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
     private int showMode;
     private final boolean bidding;
 
-    public GdtInterstitialAd(Activity activity, String appId, String posId, String placementId, int sessionId, AdConfig config, AdListener adStatListener, ShowOptions showOptions) {
+    public GdtInterstitialAd(Activity activity, String appId, String posId, String placementId, int sessionId, InterstitialListener config, AdListener adStatListener, InterstitialParams showOptions) {
         super(sessionId, config);
         this.context = activity.getApplicationContext();
         this.adStatListener = adStatListener;
@@ -52,33 +53,33 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
     }
 
     @Override
-    public void reportFailure(int errorCode, String errorMsg, int netWorkId) {
+    public void notifyLoss(int errorCode, String errorMsg, int netWorkId) {
         GdtHelper.reportFailure(errorCode, getUnifiedAd());
     }
 
     private void initAd(Activity activity) {
-        (gdtInterstitial = new InterstitialWrapper(activity, placementId, new UnifiedInterstitialADListener() {
+        (gdtInterstitial = new InterstitialAdWrapper(activity, placementId, new UnifiedInterstitialADListener() {
 
             @Override
             public void onADClicked() {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onADClicked");
-                adStatListener.onClick(posId, requestId, "", !clicked, ReportExtras.build(null));
+                adStatListener.onClick(posId, requestId, "", !clicked, GdtUtils.getViewInfo(null));
                 clicked = true;
-                handleClick();
+                notifyClick(0L);
             }
 
             @Override
             public void onADClosed() {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onADClosed");
                 adStatListener.onClose(posId, requestId);
-                handleClose();
+                notifyClose(0L);
             }
 
             @Override
             public void onADExposure() {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onADExposure");
-                adStatListener.onExpose(posId, requestId, true, showMode, ReportExtras.build(null));
-                handleExposure();
+                adStatListener.onShow(posId, requestId, true, showMode, GdtUtils.getViewInfo(null));
+                notifyShow();
             }
 
             @Override
@@ -99,39 +100,39 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
             @Override
             public void onNoAD(AdError adError) {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onNoAD msg=" + adError.getErrorMsg());
-                adStatListener.onFail(posId, requestId, adError.getErrorCode(), SystemClock.elapsedRealtime() - startTime, ReportExtras.build(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyFailure(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + ", msg:" + adError.getErrorMsg());
+                adStatListener.onLoadError(posId, requestId, adError.getErrorCode(), SystemClock.elapsedRealtime() - startTime, GdtUtils.formatError(adError.getErrorCode(), adError.getErrorMsg()));
+                notifyLoadFailed(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + ", msg:" + adError.getErrorMsg());
             }
 
             @Override
             public void onRenderFail() {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onRenderFail");
-                adStatListener.onFail(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime, ReportExtras.build(6000, "un Fail"));
-                notifyFailure(ErrorCodeMapper.mapErrorCode(-1), "gdt,code: -1, msg: render fail");
+                adStatListener.onLoadError(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime, GdtUtils.formatError(6000, "un Fail"));
+                notifyLoadFailed(ErrorCodeMapper.mapErrorCode(-1), "gdt,code: -1, msg: render fail");
             }
 
             @Override
             public void onRenderSuccess() {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onRenderSuccess");
                 if (adStatListener.isVipEnabled(3)) {
-                    adStatListener.onFail(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime);
-                    adStatListener.reportEvent("event_vip_exercise", VipInfoBuilder.build(posId));
-                    notifyFailure(-1, AdErrorMessages.messageFor(-1));
+                    adStatListener.onLoadError(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime);
+                    adStatListener.reportMap("event_vip_exercise", AdRequestParams.buildAdParams(posId));
+                    notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                     Logger.warn("GDTInterstitialAd", "vip is enable");
                     return;
                 }
-                long biddingThreshold = adStatListener.getBiddingPrice(posId, placementId);
+                long biddingThreshold = adStatListener.getBidThreshold(posId, placementId);
                 Map<String, String> bidInfo = new HashMap<>();
                 if (biddingThreshold > 0 && biddingThreshold > GdtHelper.getPrice(getUnifiedAd())) {
                     bidInfo.put("isBiddingSucWithThreshold", "N" + biddingThreshold);
-                    adStatListener.onBidSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime, GdtHelper.getPrice(getUnifiedAd()), bidInfo);
-                    notifyFailure(-1, AdErrorMessages.messageFor(-1));
+                    adStatListener.onLoadSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime, GdtHelper.getPrice(getUnifiedAd()), bidInfo);
+                    notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                     Logger.info("GDTInterstitialAd", "price", GdtHelper.getPrice(getUnifiedAd()), "is lower than threshold", biddingThreshold);
                     return;
                 }
                 bidInfo.put("isBiddingSucWithThreshold", "Y" + biddingThreshold);
-                adStatListener.onBidSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime, GdtHelper.getPrice(getUnifiedAd()), bidInfo);
-                runCallable(new Callable<Boolean>() {
+                adStatListener.onLoadSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime, GdtHelper.getPrice(getUnifiedAd()), bidInfo);
+                notifyLoadSuccess(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         clicked = false;
@@ -146,28 +147,28 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
                 Logger.info("GDTInterstitialAd", "GDTInterstitialAd onVideoCached");
             }
 
-        }, adStatListener, RequestTokens.create(posId, placementId))).setTimeout(300);
+        }, adStatListener, GdtReportUtils.buildReportParams(posId, placementId))).setMaxVideoDuration(300);
     }
 
     @Override
     protected boolean doShow2(final Activity activity) {
         Logger.info("GDTInterstitialAd", "doShow()");
-        AdReporter.reportShowRequest(adStatListener, posId, requestId);
+        ServiceEventUtils.reportAdShow(adStatListener, posId, requestId);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             Logger.info("GDTInterstitialAd", "doShow() but activity error");
             return false;
         }
-        ThreadUtils.runOnWorkerThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // 5 is the destroyed state
-                if (getStatus() == 5) {
+                if (getState() == 5) {
                     Logger.info("GDTInterstitialAd", "doShow() but show ad error destroy state");
                     return;
                 }
                 if (null != gdtInterstitial) {
                     if (bidding) {
-                        gdtInterstitial.showBidding(activity);
+                        gdtInterstitial.showFullScreenAd(activity);
                     } else {
                         gdtInterstitial.show(activity);
                     }
@@ -178,16 +179,16 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
     }
 
     @Override
-    public void setShowMode(int showMode) {
+    public void setBidPrice(int showMode) {
         this.showMode = showMode;
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         if (gdtInterstitial != null) {
             gdtInterstitial.close();
-            gdtInterstitial.release();
+            gdtInterstitial.destroy();
         }
         gdtInterstitial = null;
     }
@@ -195,28 +196,28 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
     @Override
     protected boolean doLoad(String requestId) {
         this.requestId = requestId;
-        adStatListener.reset();
+        adStatListener.onLoadStart();
         CustomController.update(adStatListener);
         this.showMode = 0;
         startTime = SystemClock.elapsedRealtime();
         if (gdtInterstitial != null) {
             if (bidding) {
-                gdtInterstitial.loadBidding();
+                gdtInterstitial.loadFullScreenAd();
             } else {
-                gdtInterstitial.load();
+                gdtInterstitial.loadAd();
             }
         }
-        adStatListener.reportLoad(context, posId, 3);
+        adStatListener.reportRequest(context, posId, 3);
         return true;
     }
 
     @Override
-    public void reportBidding(int price) {
+    public void notifyWin(int price) {
         GdtHelper.reportBidding((IBidding) getUnifiedAd());
     }
 
     @Override
-    public int getEcpm() {
+    public int getPrice() {
         return GdtHelper.getEcpm(this, getUnifiedAd());
     }
 }

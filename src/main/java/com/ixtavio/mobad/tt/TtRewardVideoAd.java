@@ -14,15 +14,16 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityStarter;
 import com.ixtavio.mobad.ad.AdErrorMessages;
+import com.ixtavio.mobad.ad.callback2.ServiceEventUtils;
 import com.ixtavio.mobad.ad.report.AdListener;
-import com.ixtavio.mobad.ad.report.ShowReporter;
-import com.ixtavio.mobad.ad.request.RequestParams;
 import com.ixtavio.mobad.base.BaseAd;
-import com.ixtavio.mobad.common.util.PollingUtils;
-import com.ixtavio.mobad.tt.sdk.AdInitChecker;
-import com.ixtavio.mobad.tt.sdk.AdKeyBuilder;
-import com.ixtavio.mobad.tt.sdk.AdRequestParams;
-import com.ixtavio.mobad.tt.user.UserDataProvider;
+import com.ixtavio.mobad.core.util.PollingUtils;
+import com.ixtavio.mobad.core.util.ThreadUtils;
+import com.ixtavio.mobad.reward.RewardAd;
+import com.ixtavio.mobad.toutiao.data.UserDataProvider;
+import com.ixtavio.mobad.toutiao.sdk.AdInitChecker;
+import com.ixtavio.mobad.toutiao.sdk.AdKeyBuilder;
+import com.ixtavio.mobad.toutiao.sdk.AdRequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class TtRewardVideoAd extends BaseAd {
     private String cacheKey;
 
     public TtRewardVideoAd(Context context, String slotId, String codeId, boolean portrait, int winPrice,
-                           AdRequestParams adLoader, RequestParams requestParams, AdListener adListener) {
+                           AdRequestParams adLoader, RewardAd.Listener requestParams, AdListener adListener) {
         super(winPrice, requestParams);
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -83,7 +84,7 @@ public class TtRewardVideoAd extends BaseAd {
     @Override
     protected boolean doShow(boolean replay) {
         Logger.debug("TTRewardedVideoAd", "doShow()");
-        ShowReporter.report(adListener, slotId, bidToken);
+        ServiceEventUtils.reportAdShow(adListener, slotId, bidToken);
 
         final TTRewardVideoAd rewardAd = ad;
         if (rewardAd == null) {
@@ -94,7 +95,7 @@ public class TtRewardVideoAd extends BaseAd {
         if (activity != null) {
             // can show right away.
             // activity is passed in.
-            UiThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getState() == 5) {
@@ -122,7 +123,7 @@ public class TtRewardVideoAd extends BaseAd {
         PollingUtils.poll(600L, 10, new PollingUtils.PollCondition() {
             @Override
             public boolean isReady() {
-                return AdInitChecker.isInitialized(adListener, AdKeyBuilder.build(slotId, codeId));
+                return AdInitChecker.isSdkReady(adListener, AdKeyBuilder.buildThirdPartyParams(slotId, codeId));
             }
 
             @Override
@@ -154,7 +155,7 @@ public class TtRewardVideoAd extends BaseAd {
     }
 
     private void loadRewardAd(final String bidToken) {
-        if (!AdInitChecker.isInitialized(adListener, AdKeyBuilder.build(slotId, codeId))) {
+        if (!AdInitChecker.isSdkReady(adListener, AdKeyBuilder.buildThirdPartyParams(slotId, codeId))) {
             adListener.onLoadError(slotId, bidToken, -20001, 0L);
             notifyLoadFailed(-1, "tt error not init");
             return;
@@ -180,7 +181,7 @@ public class TtRewardVideoAd extends BaseAd {
                     return;
                 }
 
-                long bidFilterPrice = adListener.getBidFloor(slotId, codeId);
+                long bidFilterPrice = adListener.getBidThreshold(slotId, codeId);
                 Map extraMap = new HashMap();
                 // Reject the ad when its price is below the bid floor.
                 if (bidFilterPrice > 0 && bidFilterPrice > TtAdUtils.getPrice(rewardVideoAd)) {

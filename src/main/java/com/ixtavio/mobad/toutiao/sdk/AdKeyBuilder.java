@@ -57,7 +57,7 @@ public class AdKeyBuilder {
                             if (extra != null && !extra.isEmpty()) {
                                 params.putAll(extra);
                             }
-                            adConfig.reportMap(params);
+                            adConfig.reportCommon(params);
                         }
                     } catch (Exception e) {
                         Logger.debug("ExceptionUtils", e);

@@ -1,0 +1,14 @@
+// Stand-in for the Pangle (CSJ) SDK's com.bytedance.sdk.openadsdk.TTAdManager.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+
+    public String getSDKVersion() {
+        return "6.0.0.0-standin";
+    }
+}
