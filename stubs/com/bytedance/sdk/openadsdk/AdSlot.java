@@ -25,6 +25,14 @@ public class AdSlot {
         return userData;
     }
 
+    public float getExpressWidth() {
+        return expressWidth;
+    }
+
+    public float getExpressHeight() {
+        return expressHeight;
+    }
+
     public int getOrientation() {
         return orientation;
     }

@@ -1,7 +1,7 @@
 package com.ixtavio.mobad.base;
 
-import com.ixtavio.mobad.template.AdTemplate;
+import com.ixtavio.mobad.template.TemplateView;
 
-public interface TemplateAdListener extends AdTemplate.TemplateRenderListener {
+public interface TemplateAdListener extends TemplateView.TemplateRenderListener {
     void onPlayStateChanged(boolean status);
 }

@@ -13,11 +13,12 @@ import com.ixtavio.mobad.ad.banner.AdBaseCallback;
 import com.ixtavio.mobad.ad.banner.BannerParams;
 import com.ixtavio.mobad.ad.report.AdListener;
 import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
-import com.ixtavio.mobad.base.TemplateParams;
-import com.ixtavio.mobad.base.image.ImageLoader;
-import com.ixtavio.mobad.base.util.ThreadUtils;
-import com.ixtavio.mobad.base.util.ViewUtils;
-import com.ixtavio.mobad.adview.AbstractBannerAd;
+import com.ixtavio.mobad.adapter.params.AdRequestParams;
+import com.ixtavio.mobad.base.AbstractBannerAd;
+import com.ixtavio.mobad.core.TemplateParams;
+import com.ixtavio.mobad.core.image.ImageLoader;
+import com.ixtavio.mobad.core.util.ThreadUtils;
+import com.ixtavio.mobad.core.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,28 +102,28 @@ public class GdtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void onLayoutChanged(int width, int height) {
+    public void setScale(int width, int height) {
     }
 
     @Override
-    public void onReportEvent(int type, String info, int value) {
+    public void notifyLoss(int type, String info, int value) {
         adDelegate.reportEvent(type, info, value);
     }
 
     @Override
-    public void release() {
-        int state = this.getStatus();
+    public void destroy() {
+        int state = this.getState();
         if (5 == state) {
             return;
         }
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                int state = GdtBannerAd.this.getStatus();
+                int state = GdtBannerAd.this.getState();
                 if (5 == state) {
                     return;
                 }
-                GdtBannerAd.super.release();
+                GdtBannerAd.super.destroy();
                 if (bannerContainer != null) bannerContainer.removeAllViews();
                 if (adDelegate != null) {
                     adDelegate.destroy();
@@ -133,12 +134,12 @@ public class GdtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void dispatchEvent(int event) {
+    public void notifyWin(int event) {
          adDelegate.dispatchEvent(event);
     }
 
     @Override
-    public void setPrice(int price) {
+    public void setBidPrice(int price) {
         this.price = price;
     }
 
@@ -158,7 +159,7 @@ public class GdtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public int getEcpm() {
+    public int getPrice() {
         return adDelegate.getEcpm();
     }
 
@@ -170,39 +171,39 @@ public class GdtBannerAd extends AbstractBannerAd {
 
     public class AdEventCallback {
         public void onError(int code, String msg) {
-            notifyError(code, msg);
+            notifyLoadFailed(code, msg);
             Logger.info("GDTBannerAd", "GDTBannerAd onFail gdt,code: " + code + " msg " + msg + " code: " +
                     GdtUtils.formatError(code, msg));
         }
 
         public void onAdDismissed(String requestToken, String materialId) {
-            reporter.reportClose(requestToken, materialId);
+            reporter.onClose(requestToken, materialId);
             if (bannerContainer != null) {
                 bannerContainer.removeAllViews();
             }
-            notifyClosed();
+            notifyClose();
         }
 
         public void onAdFailedWithCode(String requestToken, String materialId, int code, long time, String msg) {
-            reporter.reportLoadError(requestToken, materialId, ErrorCodeMapper.mapErrorCode(code), time, GdtUtils.formatError(code, msg));
+            reporter.onLoadError(requestToken, materialId, ErrorCodeMapper.mapErrorCode(code), time, GdtUtils.formatError(code, msg));
             onError(code, msg);
         }
 
         public void onBidResult(String requestToken, String materialId, long ecpm) {
             if (reporter.isVipEnabled(2)) {
-                reporter.reportLoadFail(posId, materialId, -1, SystemClock.elapsedRealtime() - loadStartTime);
-                reporter.reportEvent("event_vip_exercise", com.ixtavio.mobad.gdt.event.EventParams.build(posId));
-                notifyError(-1, AdErrorMessages.getMessage(-1));
+                reporter.onLoadError(posId, materialId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                reporter.reportMap("event_vip_exercise", AdRequestParams.buildAdParams(posId));
+                notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.debug("GDTBannerAd", "vip is enable");
                 return;
             }
             long threshold = reporter.getBidThreshold(posId, bidPosId);
             Map extra = new HashMap<String, String>();
-            if (threshold > 0 && threshold > getEcpm()) {
+            if (threshold > 0 && threshold > getPrice()) {
                 extra.put("isBiddingSucWithThreshold", "N" + threshold);
-                reporter.reportBidResult(posId, materialId, ecpm, getEcpm(), extra);
-                notifyError(-1, AdErrorMessages.getMessage(-1));
-                Logger.info("GDTBannerAd", "price", getEcpm(), "is lower than threshold", threshold);
+                reporter.onLoadSuccess(posId, materialId, ecpm, getPrice(), extra);
+                notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
+                Logger.info("GDTBannerAd", "price", getPrice(), "is lower than threshold", threshold);
                 return;
             }
             if (bannerContainer.getChildCount() > 0) {
@@ -212,26 +213,26 @@ public class GdtBannerAd extends AbstractBannerAd {
             clicked = false;
             exposed = false;
             extra.put("isBiddingSucWithThreshold", "Y" + threshold);
-            reporter.reportBidResult(requestToken, materialId, ecpm, getEcpm(), extra);
-            notifyLoaded();
+            reporter.onLoadSuccess(requestToken, materialId, ecpm, getPrice(), extra);
+            notifyLoadSuccess();
         }
 
         public boolean isDestroyed() {
-            return getStatus() == 5;
+            return getState() == 5;
         }
 
 
         public void onAdExposed(String requestToken, String materialId) {
-            reporter.reportExpose(requestToken, materialId, !clicked, price, GdtUtils.getViewInfo(bannerContainer));
+            reporter.onShow(requestToken, materialId, !clicked, price, GdtUtils.getViewInfo(bannerContainer));
             clicked = true;
-            notifyExposed();
+            notifyShow();
         }
 
         public void onAdClicked(String requestToken, String materialId) {
-            reporter.reportClick(requestToken, materialId, "", !exposed, ViewUtils.getViewState(bannerContainer),
+            reporter.onClick(requestToken, materialId, "", !exposed, ViewUtils.getExposureInfo(bannerContainer),
                     GdtUtils.getViewInfo(bannerContainer));
             exposed = true;
-            notifyClicked();
+            notifyClick();
         }
 
     }

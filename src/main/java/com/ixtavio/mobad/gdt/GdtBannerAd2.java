@@ -10,20 +10,20 @@ import android.widget.RelativeLayout;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.device.screen.ScreenUtils;
-import com.ixtavio.mobad.ad.g.AdListener;
+import com.ixtavio.mobad.ad.report.AdListener;
 import com.ixtavio.mobad.ad.privacy.ComplianceInfo;
 import com.ixtavio.mobad.ad.privacy.ComplianceReporter;
 import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
-import com.ixtavio.mobad.e.TemplateParams;
-import com.ixtavio.mobad.e.a.ImageLoader;
-import com.ixtavio.mobad.e.c.ThreadUtils;
-import com.ixtavio.mobad.h.b.AdWrapper;
-import com.ixtavio.mobad.h.b.RequestTokens;
+import com.ixtavio.mobad.adapter.gdt.GdtReportUtils;
+import com.ixtavio.mobad.adapter.gdt.NativeUnifiedAdWrapper;
+import com.ixtavio.mobad.core.TemplateParams;
+import com.ixtavio.mobad.core.image.ImageLoader;
+import com.ixtavio.mobad.core.util.ThreadUtils;
 import com.ixtavio.mobad.template.TemplateView;
-import com.ixtavio.mobad.template.b.TemplateFactory;
-import com.ixtavio.mobad.template.d.AppInfoData;
-import com.ixtavio.mobad.template.d.TemplateData;
-import com.ixtavio.mobad.template.g.AdSize;
+import com.ixtavio.mobad.template.data.AppInfoData;
+import com.ixtavio.mobad.template.data.TemplateData;
+import com.ixtavio.mobad.template.factory.TemplateFactory;
+import com.ixtavio.mobad.template.model.AdSize;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class GdtBannerAd2 implements BannerAdApi {
+public class GdtBannerAd2 implements BannerDelegate {
 
     private Context context;
     private NativeUnifiedADData adData;
@@ -43,7 +43,7 @@ public class GdtBannerAd2 implements BannerAdApi {
     private NativeAdContainer adContainer;
     private ComplianceReporter privacyManager;
     private ComplianceInfo complianceInfo;
-    private AdWrapper adWrapper;
+    private NativeUnifiedAdWrapper adWrapper;
     private String requestId = "";
     private long startTime = 0;
     private GdtBannerAd.AdEventCallback callback;
@@ -54,10 +54,10 @@ public class GdtBannerAd2 implements BannerAdApi {
                  AdListener adListener) {
         this.callback = callback;
         this.context = context;
-        adWrapper = new AdWrapper(context, appId, new BannerLoadListener(posId, imageLoader, templateParams), adListener, RequestTokens.create(posId, appId));
+        adWrapper = new NativeUnifiedAdWrapper(context, appId, new BannerLoadListener(posId, imageLoader, templateParams), adListener, GdtReportUtils.buildReportParams(posId, appId));
         adContainer = new NativeAdContainer(this.context);
         if (null != privacyProvider) {
-            privacyManager = privacyProvider.getReporter();
+            privacyManager = privacyProvider.getComplianceReporter();
         }
     }
 
@@ -101,11 +101,11 @@ public class GdtBannerAd2 implements BannerAdApi {
     }
 
     @Override
-    public void setRequestInfo(String requestId, long startTime) {
+    public void load(String requestId, long startTime) {
         this.requestId = requestId;
         this.startTime = startTime;
         if (adWrapper != null) {
-            adWrapper.start(1);
+            adWrapper.loadAd(1);
         }
     }
 
@@ -178,15 +178,15 @@ public class GdtBannerAd2 implements BannerAdApi {
             return null;
         }
         templateData = new TemplateData();
-        templateData.setDesc(adData.getDesc())
+        templateData.setDescription(adData.getDesc())
                 .setTitle(adData.getTitle())
-                .setShowLogo(true)
+                .setAdFlagVisible(true)
                 .setAdLabel("广告")
                 .setButtonText("点击打开");
 
         int patternType = adData.getAdPatternType();
         if (patternType == 1) {
-            templateData.setSingleImage(imageUrls.get(0), "");
+            templateData.addImage(imageUrls.get(0), "");
         } else {
             for (int i = 0; i < imageUrls.size(); i++) {
                 templateData.addImage(imageUrls.get(i), "");
@@ -238,17 +238,17 @@ public class GdtBannerAd2 implements BannerAdApi {
                 imageRequests.add(new ImageLoader.ImageRequest(imageUrls.get(i), ""));
             }
         }
-        adListener.loadImages(imageRequests, new ImageLoader.ImageLoadListener() {
+        adListener.load(imageRequests, new ImageLoader.ImageLoadListener() {
             @Override
-            public void onLoadFailed(String s) {
+            public void onSingleLoaded(String s) {
             }
 
             @Override
-            public void onLoadFailed(String s, int errCode) {
+            public void onError(String s, int errCode) {
             }
 
             @Override
-            public void onLoadSuccess() {
+            public void onComplete() {
                 if (callback.isDestroyed()) {
                     return;
                 }
@@ -260,7 +260,7 @@ public class GdtBannerAd2 implements BannerAdApi {
                         }
                         List<String> localPaths = new ArrayList<>();
                         for (int i = 0; i < imageRequests.size(); i++) {
-                            String imageLocalPath = adListener.getLocalPath(imageRequests.get(i));
+                            String imageLocalPath = adListener.getFilePath(imageRequests.get(i));
                             if (!TextUtils.isEmpty(imageLocalPath)) {
                                 localPaths.add(imageLocalPath);
                             } else {
@@ -271,24 +271,24 @@ public class GdtBannerAd2 implements BannerAdApi {
 
                         TemplateFactory templateFactory;
                         if (adData.getAdPatternType() == 1) {
-                            templateFactory = (TemplateFactory) TemplateFactory.createSingleImageTemplate(context, createTemplateSize(context), 2047,
+                            templateFactory = (TemplateFactory) TemplateFactory.createSmallImage(context, createTemplateSize(context), 2047,
                                     bannerListener, false
                             );
 
                         } else if (adData.getAdPatternType() == 3 && localPaths.size() > 2) {
-                            templateFactory = (TemplateFactory) TemplateFactory.createMultiImageTemplate(context, createTemplateSize(context), 2046,
+                            templateFactory = (TemplateFactory) TemplateFactory.createGroupImage(context, createTemplateSize(context), 2046,
                                     bannerListener, false
                             );
 
                         } else {
-                            templateFactory = (TemplateFactory) TemplateFactory.createDefaultTemplate(context, createTemplateSize(context), 2044,
+                            templateFactory = (TemplateFactory) TemplateFactory.createLargeImage(context, createTemplateSize(context), 2044,
                                     bannerListener, false
                             );
                         }
-                        View targetView = templateFactory.getTemplateView();
+                        View targetView = templateFactory.getCloseButton();
                         currentTemplate = templateFactory;
                         currentTemplate.setRenderListener(new BannerRenderListener(posId, requestId, startTime));
-                        currentTemplate.bindData(buildTemplateData(localPaths));
+                        currentTemplate.render(buildTemplateData(localPaths));
                         List<View> clickViews = new ArrayList<>();
                         clickViews.add(targetView);
                         clickViews.add(currentTemplate.getView());
@@ -310,42 +310,42 @@ public class GdtBannerAd2 implements BannerAdApi {
         }
 
         @Override
-        public void onProgress(long currentTime, long totalTime) {
+        public void onVideoStart(long currentTime, long totalTime) {
 
         }
 
         @Override
-        public void onPlayProgress(long currentTime, long totalTime) {
+        public void onVideoPause(long currentTime, long totalTime) {
 
         }
 
         @Override
-        public void onClickTitle(View view, int[] clickArea) {
+        public void onTitleClick(View view, int[] clickArea) {
 
         }
 
         @Override
-        public void onClickDesc(View view, int[] clickArea) {
+        public void onClick(View view, int[] clickArea) {
 
         }
 
         @Override
-        public void onClickDownload(View view, int[] clickArea) {
+        public void onCreativeClick(View view, int[] clickArea) {
 
         }
 
         @Override
-        public void onClickButton(View view, int[] clickArea) {
+        public void onIconClick(View view, int[] clickArea) {
 
         }
 
         @Override
-        public void onClickImage(View view, int[] clickArea) {
+        public void onImageClick(View view, int[] clickArea) {
 
         }
 
         @Override
-        public void onClickCard(View view, int[] clickArea) {
+        public void onVideoClick(View view, int[] clickArea) {
 
         }
 
@@ -359,40 +359,40 @@ public class GdtBannerAd2 implements BannerAdApi {
         }
 
         @Override
-        public void onClickLogo(View view, int[] clickArea) {
+        public void onPrivacyClick(View view, int[] clickArea) {
             reportPrivacy(0);
         }
 
         @Override
-        public void onClickArea(View view, int[] clickArea) {
+        public void onPermissionClick(View view, int[] clickArea) {
             reportPrivacy(1);
         }
 
         @Override
-        public void onClickPrivacy(View view, int[] clickArea) {
+        public void onDeveloperClick(View view, int[] clickArea) {
             reportPrivacy(2);
         }
 
         @Override
-        public void onTouchEvent(int actionType, int[] clickArea) {
+        public void onInteraction(int actionType, int[] clickArea) {
 
         }
 
         @Override
-        public void onABInfo(Map<String, String> abReportData) {
+        public void onShowReport(Map<String, String> abReportData) {
 
         }
 
         @Override
-        public void onTouchDown(View view, int[] clickArea) {
+        public void onSkipClick(View view, int[] clickArea) {
         }
 
         @Override
-        public void onTouchUp(View view, int[] clickArea, boolean fromMove) {
+        public void onButtonClick(View view, int[] clickArea, boolean fromMove) {
         }
 
         @Override
-        public void onTouchMove(int[] transXY) {
+        public void onTouchDown(int[] transXY) {
         }
 
         @Override
@@ -415,7 +415,7 @@ public class GdtBannerAd2 implements BannerAdApi {
         }
 
         @Override
-        public void onRenderFail(int errorCode) {
+        public void onRenderFailed(int errorCode) {
             if (callback.isDestroyed()) {
                 Logger.warn("GDTBigBanner", "gdt banner onRenderFail is destroy");
                 return;
@@ -425,27 +425,27 @@ public class GdtBannerAd2 implements BannerAdApi {
         }
 
         @Override
-        public void onDurationUpdate(long duration, long position) {
+        public void onVideoResume(long duration, long position) {
         }
 
         @Override
-        public void onExtraInfo(Map<String, String> transInfo) {
+        public void onClickReport(Map<String, String> transInfo) {
         }
 
         @Override
-        public void onMotionEvent(int[] clickArea) {
+        public void onTouchUp(int[] clickArea) {
         }
 
         @Override
-        public void onVisibilityChanged(View changedView, int visibility, boolean origin) {
+        public void onViewWidthChanged(View changedView, int visibility, boolean origin) {
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onAction(int state) {
         }
 
         @Override
-        public void onTimeUpdate(long curMillis, long total
+        public void onVideoComplete(long curMillis, long total
         ) {
 
         }
@@ -460,21 +460,21 @@ public class GdtBannerAd2 implements BannerAdApi {
     }
 
     @Override
-    public void onAdShown(int realArea) {
+    public void dispatchEvent(int realArea) {
         NativeUnifiedADData adData = this.adData;
         if (null == adData) {
             return;
         }
-        GdtHelper.reportExposure(adData);
+        GdtHelper.reportBidding(adData);
     }
 
     @Override
-    public void onAdClick(int realArea, String clickArea, int actionType) {
+    public void reportEvent(int realArea, String clickArea, int actionType) {
         NativeUnifiedADData adData = this.adData;
         if (null == adData) {
             return;
         }
-        GdtHelper.reportClick(realArea, adData);
+        GdtHelper.reportFailure(realArea, adData);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.ixtavio.cmn.an.device.screen.ScreenUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdErrorMessages;
-import com.ixtavio.mobad.ad.api.AdBaseCallback;
-import com.ixtavio.mobad.ad.api.BannerParams;
+import com.ixtavio.mobad.ad.banner.AdBaseCallback;
+import com.ixtavio.mobad.ad.banner.BannerParams;
 import com.ixtavio.mobad.ad.report.AdListener;
 import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
 import com.ixtavio.mobad.base.AbstractBannerAd;
@@ -20,10 +20,10 @@ import com.ixtavio.mobad.core.image.ImageLoader;
 import com.ixtavio.mobad.core.util.PollingUtils;
 import com.ixtavio.mobad.core.util.ThreadUtils;
 import com.ixtavio.mobad.core.util.ViewUtils;
-import com.ixtavio.mobad.tt.common.AdInitChecker;
-import com.ixtavio.mobad.tt.common.AdKeyBuilder;
-import com.ixtavio.mobad.tt.common.AdRequestParams;
-import com.ixtavio.mobad.tt.event.VipEventParams;
+import com.ixtavio.mobad.toutiao.params.VipEventParams;
+import com.ixtavio.mobad.toutiao.sdk.AdInitChecker;
+import com.ixtavio.mobad.toutiao.sdk.AdKeyBuilder;
+import com.ixtavio.mobad.toutiao.sdk.AdRequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,9 +85,9 @@ public class TtBannerAd extends AbstractBannerAd {
         rootView = new RelativeLayout(appContext);
         rootView.setTag(rootViewTag);
 
-        if (bannerSize != null && bannerSize.heightInDp != 0 && bannerSize.widthInDp != 0) {
-            Logger.debug("TTBannerAd", "TTBannerAd() bannerParams.widthInDp=", bannerSize.widthInDp
-                    , "bannerParams.heightInDp=", bannerSize.heightInDp);
+        if (bannerSize != null && bannerSize.height != 0 && bannerSize.width != 0) {
+            Logger.debug("TTBannerAd", "TTBannerAd() bannerParams.widthInDp=", bannerSize.width
+                    , "bannerParams.heightInDp=", bannerSize.height);
             isNewStyle = isNewType2(bannerSize);
             if(isNewStyle) {
                 cardStyle = TtBannerAd.CardStyle.STYLE_CARD;
@@ -111,7 +111,7 @@ public class TtBannerAd extends AbstractBannerAd {
 
     private boolean isNewType2(BannerParams bannerSize) {
 
-        float proportion = (float) bannerSize.widthInDp / bannerSize.heightInDp;
+        float proportion = (float) bannerSize.width / bannerSize.height;
         Logger.debug("TTBannerAd", "isNewType() proportion=", proportion, "mNewBannerProportion="
                 , newBannerProportion);
         return proportion == newBannerProportion;
@@ -132,7 +132,7 @@ public class TtBannerAd extends AbstractBannerAd {
     public void setScale(int width, int height) {
         if (width > 0) {
             this.bannerWidth = width;
-            cardImpl.onPaused(bannerWidth);
+            cardImpl.setWidth(bannerWidth);
         }
         Logger.debug("", "setScale Params width :" + width + ", height:" + height);
     }
@@ -145,7 +145,7 @@ public class TtBannerAd extends AbstractBannerAd {
     @Override
     public void destroy() {
         if (getState() == 5) return;
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (getState() == 5) return;
@@ -167,7 +167,7 @@ public class TtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void setClickCount(int clickCount) {
+    public void setBidPrice(int clickCount) {
         this.clickCount = clickCount;
     }
 
@@ -181,7 +181,7 @@ public class TtBannerAd extends AbstractBannerAd {
 
             @Override
             public boolean isReady() {
-                return AdInitChecker.isInitialized(adReporter, AdKeyBuilder.build(placementId, appId));
+                return AdInitChecker.isSdkReady(adReporter, AdKeyBuilder.buildThirdPartyParams(placementId, appId));
             }
 
             @Override
@@ -214,7 +214,7 @@ public class TtBannerAd extends AbstractBannerAd {
     public class BannerCallback {
 
         public void onError(String requestId, String adId, int errCode, int stageCode, long timeEclapse, String errorMsg) {
-            adReporter.reportLoadFailed(requestId, adId, errCode, timeEclapse);
+            adReporter.onLoadError(requestId, adId, errCode, timeEclapse);
             notifyLoadFailed(stageCode, errorMsg);
             Logger.info("TTBannerAd", errorMsg);
         }
@@ -226,18 +226,18 @@ public class TtBannerAd extends AbstractBannerAd {
         public void onLoadSuccess(final String requestId, final String adId, long timeEclapse) {
 
             if (adReporter.isVipEnabled(2)) {
-                adReporter.reportLoadFailed(placementId, adId, -1, SystemClock.elapsedRealtime() - loadStartTime);
-                adReporter.reportEvent("event_vip_exercise", VipEventParams.build(placementId));
+                adReporter.onLoadError(placementId, adId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                adReporter.reportMap("event_vip_exercise", VipEventParams.buildAdPosParams(placementId));
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.info("TTBannerAd", "vip is enable");
                 return;
             }
 
-            long priceThreshold = adReporter.getPriceThreshold(requestId, appId);
+            long priceThreshold = adReporter.getBidThreshold(requestId, appId);
             Map<String, String> params = new HashMap<>();
             if (priceThreshold > 0L && priceThreshold > getPrice()) {
                 params.put("isBiddingSucWithThreshold", "N" + priceThreshold);
-                adReporter.reportLoadSuccess(placementId, adId, timeEclapse, getPrice(), params);
+                adReporter.onLoadSuccess(placementId, adId, timeEclapse, getPrice(), params);
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.debug("TTBannerAd", "price", Integer.valueOf(getPrice()), "is lower than threshold", Long.valueOf(priceThreshold));
                 return;
@@ -250,18 +250,18 @@ public class TtBannerAd extends AbstractBannerAd {
             clicked = false;
             exposed = false;
             params.put("isBiddingSucWithThreshold", "Y" + priceThreshold);
-            adReporter.reportLoadSuccess(requestId, adId, timeEclapse, getPrice(), params);
+            adReporter.onLoadSuccess(requestId, adId, timeEclapse, getPrice(), params);
             notifyLoadSuccess();
         }
 
         public void onAdShow(String requestId, String adId) {
-            adReporter.reportShow(requestId, adId, !clicked, clickCount, TtAdUtils.buildTransport(rootView));
+            adReporter.onShow(requestId, adId, !clicked, clickCount, TtAdUtils.buildTransport(rootView));
             clicked = true;
             notifyShow();
         }
 
         public void onAdClick(final String requestId, final String adId, String logoClickArea) {
-            adReporter.reportClick(requestId, adId, logoClickArea,!exposed,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
+            adReporter.onClick(requestId, adId, logoClickArea,!exposed,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
             exposed = true;
             if (callback != null) {
                 mainHandler.post(new Runnable() {
@@ -273,8 +273,8 @@ public class TtBannerAd extends AbstractBannerAd {
         }
 
         public void onClose(String requestId, String adId) {
-            adReporter.reportClose(requestId, adId);
-            ThreadUtils.post(new Runnable() {
+            adReporter.onClose(requestId, adId);
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getState() == 5) return;

@@ -28,10 +28,10 @@ import com.ixtavio.mobad.template.data.AppInfoData;
 import com.ixtavio.mobad.template.data.TemplateData;
 import com.ixtavio.mobad.template.factory.TemplateFactory;
 import com.ixtavio.mobad.template.model.AdSize;
-import com.ixtavio.mobad.tt.common.AdInitChecker;
-import com.ixtavio.mobad.tt.common.AdKeyBuilder;
-import com.ixtavio.mobad.tt.common.AdRequestParams;
-import com.ixtavio.mobad.tt.user.UserDataProvider;
+import com.ixtavio.mobad.toutiao.data.UserDataProvider;
+import com.ixtavio.mobad.toutiao.sdk.AdInitChecker;
+import com.ixtavio.mobad.toutiao.sdk.AdKeyBuilder;
+import com.ixtavio.mobad.toutiao.sdk.AdRequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -483,7 +483,7 @@ public class TtBigBannerAd implements BannerAd {
     }
 
     @Override
-    public void onPaused(int os) {
+    public void setWidth(int os) {
 
     }
 
@@ -493,7 +493,7 @@ public class TtBigBannerAd implements BannerAd {
             Logger.debug("TTBigBanner", "load but has destroy");
             return;
         }
-        if (!AdInitChecker.isInitialized(adManager, AdKeyBuilder.build(codeId, appId))) {
+        if (!AdInitChecker.isSdkReady(adManager, AdKeyBuilder.buildThirdPartyParams(codeId, appId))) {
             callback.onError(codeId, requestId, -20001, -1, 0, "tt error not init");
             return;
         }
@@ -501,7 +501,7 @@ public class TtBigBannerAd implements BannerAd {
         adParams.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int errorCode, String msg) {
-                callback.onError(codeId, requestId, errorCode, TtErrorCodes.toStageCode(errorCode), SystemClock.elapsedRealtime() - startTime, msg);
+                callback.onError(codeId, requestId, errorCode, ErrorCodeMapper.map(errorCode), SystemClock.elapsedRealtime() - startTime, msg);
             }
 
             @Override
@@ -515,7 +515,7 @@ public class TtBigBannerAd implements BannerAd {
                 if (feedAds == null || feedAds.size() <= 0) {
 
                     callback.onError(codeId, requestId, -20000,
-                            TtErrorCodes.toStageCode(-20000), SystemClock.elapsedRealtime() - startTime, "tt error msg: null list");
+                            ErrorCodeMapper.map(-20000), SystemClock.elapsedRealtime() - startTime, "tt error msg: null list");
                     return;
                 }
 

@@ -16,11 +16,11 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.banner.BannerParams;
 import com.ixtavio.mobad.ad.report.AdListener;
 import com.ixtavio.mobad.common.util.LoadScheduler;
+import com.ixtavio.mobad.toutiao.data.UserDataProvider;
+import com.ixtavio.mobad.toutiao.sdk.AdInitChecker;
+import com.ixtavio.mobad.toutiao.sdk.AdKeyBuilder;
+import com.ixtavio.mobad.toutiao.sdk.AdRequestParams;
 import com.ixtavio.mobad.tt.TtBannerAd.BannerCallback;
-import com.ixtavio.mobad.tt.sdk.AdInitChecker;
-import com.ixtavio.mobad.tt.sdk.AdKeyBuilder;
-import com.ixtavio.mobad.tt.sdk.AdRequestParams;
-import com.ixtavio.mobad.tt.user.UserDataProvider;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class TtNativeBanner implements BannerAd {
     }
 
     @Override
-    public void load(String bidId, long timeout) {
+    public void loadAd(String bidId, long timeout) {
         this.bidId = bidId;
         expressHelper.schedule();
     }
@@ -135,8 +135,9 @@ public class TtNativeBanner implements BannerAd {
 
 
     private void loadBanner(final LoadScheduler.Task state, final BannerParams bannerParams, final String bidId) {
-        if (!AdInitChecker.isInitialized(adListener, AdKeyBuilder.build(posId, codeId))) {
-            listener.onLoadFailed(posId, bidId, -20001, -1, 0L, "tt error not init");
+        if (!AdInitChecker.isSdkReady(adListener, AdKeyBuilder.buildThirdPartyParams(posId, codeId))) {
+            state.fail();
+            listener.onError(posId, bidId, -20001, -1, 0L, "tt error not init");
             return;
         }
         int codeWidth = this.width;
@@ -145,12 +146,12 @@ public class TtNativeBanner implements BannerAd {
         AdSlot adSlot = buildAdSlot(codeWidth, codeHeight);
 
         final long loadTs = SystemClock.elapsedRealtime();
-        adLoader.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        adLoader.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Logger.debug("TTSmallBanner", "TTBannerAd onError msg=" + msg);
                 state.fail();
-                listener.onLoadFailed(posId, bidId, code, ErrorCodeMapper.map(code), SystemClock.elapsedRealtime() - loadTs,
+                listener.onError(posId, bidId, code, ErrorCodeMapper.map(code), SystemClock.elapsedRealtime() - loadTs,
                         "tt, error:" + code + ",msg:" + msg);
             }
 
@@ -159,21 +160,21 @@ public class TtNativeBanner implements BannerAd {
                 Logger.debug("TTSmallBanner", "TTBannerAd onNativeExpressAdLoad");
 
                 if (listener.isDestroyed()) {
-                    listener.onLoadFailed(posId, bidId, -20000, -20000, SystemClock.elapsedRealtime() - loadTs, "tt banner has destroy");
+                    listener.onError(posId, bidId, -20000, -20000, SystemClock.elapsedRealtime() - loadTs, "tt banner has destroy");
                     state.fail();
                     return;
                 }
 
                 if (ads == null || ads.size() <= 0) {
                     state.fail();
-                    listener.onLoadFailed(posId, bidId, -20000, -1, SystemClock.elapsedRealtime() - loadTs, "tt banner load null");
+                    listener.onError(posId, bidId, -20000, -1, SystemClock.elapsedRealtime() - loadTs, "tt banner load null");
                     return;
                 }
 
                 final TTNativeExpressAd ad = ads.get(0);
                 if (ad == null) {
                     state.fail();
-                    listener.onLoadFailed(posId, bidId, -20000, -1, SystemClock.elapsedRealtime() - loadTs, "tt banner load null");
+                    listener.onError(posId, bidId, -20000, -1, SystemClock.elapsedRealtime() - loadTs, "tt banner load null");
                     return;
                 }
 
@@ -185,20 +186,20 @@ public class TtNativeBanner implements BannerAd {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Logger.debug("TTSmallBanner", "TTBannerAd onAdClicked");
-                        listener.onClick(posId, bidId, InteractionTypeMapper.map(type));
+                        listener.onAdClick(posId, bidId, InteractionTypeMapper.map(type));
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Logger.debug("TTSmallBanner", "TTBannerAd onAdShow");
-                        listener.onShow(posId, bidId);
+                        listener.onAdShow(posId, bidId);
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Logger.debug("TTSmallBanner", "TTBannerAd onRenderFail");
                         state.fail();
-                        listener.onLoadFailed(posId, bidId, code, ErrorCodeMapper.map(code), SystemClock.elapsedRealtime() - loadTs,
+                        listener.onError(posId, bidId, code, ErrorCodeMapper.map(code), SystemClock.elapsedRealtime() - loadTs,
                                 "tt, render error:" + code + ",msg:" + msg);
                     }
 
@@ -206,12 +207,11 @@ public class TtNativeBanner implements BannerAd {
                     public void onRenderSuccess(View view, float width, float height) {
                         Logger.debug("TTSmallBanner", "TTBannerAd onRenderSuccess");
                         state.succeed();
-                        listener.onLoaded(posId, bidId, SystemClock.elapsedRealtime() - loadTs);
-                        replaceAd(ad);
-
                         if (listener.isDestroyed()) {
+                            ad.destroy();
                             return;
                         }
+                        replaceAd(ad);
 
                         if (container.getChildCount() > 0) {
                             container.removeAllViews();
@@ -220,6 +220,7 @@ public class TtNativeBanner implements BannerAd {
                         RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
                         container.addView(view, bannerLp);
+                        listener.onLoadSuccess(posId, bidId, SystemClock.elapsedRealtime() - loadTs);
                     }
                 });
                 ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {

@@ -3,7 +3,7 @@ package com.ixtavio.mobad.adapter.gdt;
 import android.app.Activity;
 
 import com.ixtavio.mobad.ad.callback2.AdListener;
-import com.ixtavio.mobad.adapter.GdtBannerAd;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public class BannerAdWrapper {
 
     public BannerAdWrapper(
             Activity activity, String posId
-            ,GdtBannerAd.BannerAdListener listener
+            ,UnifiedBannerADListener listener
             ,AdListener errorCallback, Map<String,String> extraParams
     ){
         bannerAd = new UnifiedBannerView(activity, posId, listener);
