@@ -23,6 +23,7 @@ class CClosure implements GDTAdSdk.OnStartListener {
     @Override
     public void onStartSuccess() {
         Logger.info("GDTAdCreator", "GDTAdSdk.start init ： onStartSuccess ");
+        creator.onSdkStarted();
         callback.onSuccess();
     }
 }

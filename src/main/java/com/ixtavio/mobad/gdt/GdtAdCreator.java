@@ -30,9 +30,11 @@ import com.ixtavio.mobad.ad.splash.SplashAd;
 import com.ixtavio.mobad.ad.splash.SplashListener;
 import com.ixtavio.mobad.ad.splash.SplashParams;
 import com.ixtavio.mobad.ad.privacy.PrivacyProvider;
-import com.ixtavio.mobad.base.TemplateParams;
-import com.ixtavio.mobad.base.image.ImageLoader;
+import com.ixtavio.mobad.adapter.gdt.GdtReportUtils;
+import com.ixtavio.mobad.adapter.gdt.GdtSdkInitializer;
 import com.ixtavio.mobad.base.util.ProviderUtils;
+import com.ixtavio.mobad.core.TemplateParams;
+import com.ixtavio.mobad.core.image.ImageLoader;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import java.util.HashMap;
@@ -254,7 +256,23 @@ public class GdtAdCreator extends AdFactory.Creator {
     }
 
     @Override
-    public void init(Context context, String appId, String appName, String appKey, boolean debug, InitCallback initCallback) {}
+    public void init(Context context, String appId, String appName, String appKey, boolean debug, InitCallback initCallback) {
+        this.appId = appId;
+        this.appName = appName;
+        GdtReportUtils.setAppId(appId);
+        setConvOptimizeInfo();
+        CustomController.update(reporter);
+        Map<String, String> extraParams = GdtReportUtils.buildReportParams("", "");
+        GdtSdkInitializer.initSdk(context, appId, reporter, extraParams);
+        GdtSdkInitializer.startSdk(new CClosure(this, initCallback), reporter, extraParams);
+    }
+
+    /**
+     * SDK 启动成功(CClosure 回调).
+     */
+    void onSdkStarted() {
+        initialized.set(true);
+    }
 
     @Override
     public void release() {

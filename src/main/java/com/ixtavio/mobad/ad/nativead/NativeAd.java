@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.ad.nativead;
+
+/**
+ * 原生广告.
+ */
+public interface NativeAd {
+}
