@@ -9,9 +9,11 @@ import com.ixtavio.mobad.ad.AdConfig;
 import com.ixtavio.mobad.ad.PrivacyInfo;
 import com.ixtavio.mobad.ad.callback2.EventInfo;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 
@@ -42,7 +44,7 @@ public class StatReporter implements AdListener {
             eventInfo.reqId = reqId;
             eventInfo.eventType = eventType;
         }
-        Logger.info(TAG, name, " posId=", posId, " reqId=", reqId, " ", java.util.Arrays.toString(args));
+        Logger.info(TAG, name, " posId=", posId, " reqId=", reqId, " ", Arrays.toString(args));
     }
 
     private String value(String key) {
@@ -183,7 +185,7 @@ public class StatReporter implements AdListener {
     @Override
     public FutureTask<Integer> preloadAd(Context context, String posId, int count) {
         Logger.info(TAG, "preloadAd posId=", posId, " count=", count, ": nothing to preload");
-        FutureTask<Integer> task = new FutureTask<>(new java.util.concurrent.Callable<Integer>() {
+        FutureTask<Integer> task = new FutureTask<>(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return 0;
