@@ -1,5 +1,7 @@
 package com.heytap.nearx.okhttp3
 
+import com.heytap.nearx.taphttp.core.HeyCenter
+import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,6 +21,9 @@ class OkHttpClient internal constructor(private val delegate: okhttp3.OkHttpClie
         private val interceptors = mutableListOf<Interceptor>()
         private val delegate = okhttp3.OkHttpClient.Builder()
 
+        /** The center HeyCenterHelper made for this builder: its header hooks run on each call. */
+        var heyCenter: HeyCenter? = null
+
         fun interceptors(): MutableList<Interceptor> = interceptors
 
         fun addInterceptor(interceptor: Interceptor): Builder = apply { interceptors += interceptor }
@@ -27,6 +32,17 @@ class OkHttpClient internal constructor(private val delegate: okhttp3.OkHttpClie
 
         fun build(): OkHttpClient {
             val client = delegate.build().newBuilder()
+            heyCenter?.let { center ->
+                client.addInterceptor(okhttp3.Interceptor { chain ->
+                    val url = chain.request().url.toString()
+                    val request = chain.request().newBuilder()
+                    center.requestHeaderHandlers.forEach { it.requestHeaders(url).forEach(request::header) }
+                    chain.proceed(request.build()).also { response ->
+                        val headers = response.headers.toMap(TreeMap(String.CASE_INSENSITIVE_ORDER))
+                        center.responseHeaderInterceptors.forEach { it.onResponseHeaders(url, headers) }
+                    }
+                })
+            }
             interceptors.forEach { interceptor ->
                 client.addInterceptor(okhttp3.Interceptor { chain -> interceptor.intercept(RealChain(chain)).delegate })
             }

@@ -90,6 +90,7 @@ object HeyCenterHelper {
         }
 
         val heyCenter = HeyCenter(config.context, logger)
+        builder.heyCenter = heyCenter
         logger.debug(
                 "HeyTap init",
                 "config is $config")

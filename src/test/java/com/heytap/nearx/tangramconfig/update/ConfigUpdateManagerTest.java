@@ -16,6 +16,7 @@ import com.heytap.nearx.okhttp.extension.HeyConfig;
 import com.heytap.nearx.okhttp.extension.retry.RetryLogic;
 import com.heytap.nearx.okhttp.extension.request.OKHttpRequestHandler;
 import com.heytap.nearx.okhttp3.OkHttpClient;
+import com.heytap.nearx.okhttp3.Request;
 import com.heytap.nearx.taphttp.core.HeyCenter;
 import com.heytap.nearx.tangramconfig.CloudConfig;
 import com.heytap.nearx.tangramconfig.ConfigEnv;
@@ -41,9 +42,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +52,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import kotlin.Unit;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,28 +276,35 @@ public class ConfigUpdateManagerTest {
     }
 
     @Test
-    public void aNewerProductVersionInAResponseHeaderUpdatesTheHeyCentersCloudConfig() throws Exception {
+    public void aCallThroughTheHeyCentersClientCarriesTheProductAndANewerVersionUpdatesItsCloudConfig() throws Exception {
         System.setProperty("tangramconfig.signature.key", publicKey);
         server.put("p-header", "GSLB", 1, 2, bytes("gslb hosts"));
         ExecutorService pool = Executors.newSingleThreadExecutor();
-        HeyCenter heyCenter = HeyCenterHelper.INSTANCE.build(new OkHttpClient.Builder(),
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        HeyCenter heyCenter = HeyCenterHelper.INSTANCE.build(builder,
                 new HeyConfig.Builder(app).cloudProductId("p-header").threadPool(pool).build());
         pool.shutdown();
         assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
         CloudConfig productConfig = heyCenter.getComponent(RetryLogic.class).getCloudConfig();
-        Map<String, String> headers = new HashMap<>();
-        headers.put(CloudConfig.HEADER_PRODUCT_ID, "p-header");
-        headers.put(CloudConfig.HEADER_PRODUCT_VERSION, "1");
+        MockWebServer api = new MockWebServer();
+        api.enqueue(new MockResponse().setHeader(CloudConfig.HEADER_PRODUCT_VERSION, "1"));
+        api.enqueue(new MockResponse().setHeader(CloudConfig.HEADER_PRODUCT_VERSION, "1"));
+        OkHttpClient client = builder.build();
+        Request call = new Request(new okhttp3.Request.Builder().url(api.url("/")).build());
+        try {
+            client.newCall(call).execute().close();
+            drain();
+            assertEquals("p-header", api.takeRequest().getHeader(CloudConfig.HEADER_PRODUCT_ID));
 
-        heyCenter.getResponseHeaderInterceptors().get(0).onResponseHeaders("https://api.test/", headers);
-        drain();
-
-        DirConfig stored = new DirConfig(app, "p-header", Collections.emptyMap());
-        assertEquals("gslb hosts", read(stored.pathOf("GSLB", 2, 1, "config")));
-        assertEquals(1, productConfig.productVersion());
-        // the same version again is not newer: no second check
-        heyCenter.getResponseHeaderInterceptors().get(0).onResponseHeaders("https://api.test/", headers);
-        drain();
+            DirConfig stored = new DirConfig(app, "p-header", Collections.emptyMap());
+            assertEquals("gslb hosts", read(stored.pathOf("GSLB", 2, 1, "config")));
+            assertEquals(1, productConfig.productVersion());
+            // the same version again is not newer: no second check
+            client.newCall(call).execute().close();
+            drain();
+        } finally {
+            api.shutdown();
+        }
         assertEquals(1, server.getCheckCount().get());
     }
 }

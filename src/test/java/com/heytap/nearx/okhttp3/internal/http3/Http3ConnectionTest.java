@@ -12,6 +12,7 @@ import com.heytap.nearx.net.quic.QuicSocketTimeoutException;
 import com.heytap.nearx.okhttp3.Address;
 import com.heytap.nearx.okhttp3.HttpUrl;
 import com.heytap.nearx.okhttp3.Interceptor;
+import com.heytap.nearx.okhttp3.OkHttpClient;
 import com.heytap.nearx.okhttp3.Request;
 import com.heytap.nearx.okhttp3.Response;
 import com.heytap.nearx.okhttp3.Route;
@@ -26,6 +27,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +116,25 @@ public class Http3ConnectionTest {
         } catch (ConnectionShutdownException expected) {
             // freed
         }
+    }
+
+    @Test(timeout = 10000)
+    public void aZeroRttRequestAsksForZeroRttThroughAClientsChain() throws IOException {
+        answerOnce();
+        Http3Connection[] connected = new Http3Connection[1];
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(clientChain -> {
+            connected[0] = Http3Connection.connect(clientChain, route(peer.getLocalPort()), 2000, 1);
+            return clientChain.proceed(clientChain.request());
+        }).build();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
+        try {
+            client.newCall(new Request(new okhttp3.Request.Builder().url(server.url("/")).build(), true)).execute().close();
+        } finally {
+            server.shutdown();
+        }
+        assertTrue(connected[0].checkZeroRttEnable());
+        connected[0].destruct();
     }
 
     @Test(timeout = 10000)
