@@ -80,6 +80,7 @@ public final class BundleUtil {
 	}
 
 	public static int getCode(Bundle answer) {
+		answer.setClassLoader(BundleUtil.class.getClassLoader());
 		return answer.getInt(KEY_CODE);
 	}
 
