@@ -20,8 +20,6 @@ class IpSwitcher private constructor() {
         centers[heyCenter] = cloudConfig
     }
 
-    fun isInitialized(heyCenter: HeyCenter): Boolean = centers.containsKey(heyCenter)
-
     fun cloudConfigOf(heyCenter: HeyCenter): CloudConfig? = centers[heyCenter]
 
     companion object {

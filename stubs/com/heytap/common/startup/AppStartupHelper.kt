@@ -15,7 +15,4 @@ object AppStartupHelper {
             logger.debug("AppStartupHelper", "started for ${context.packageName}")
         }
     }
-
-    @JvmStatic
-    fun isStarted(): Boolean = started.get()
 }

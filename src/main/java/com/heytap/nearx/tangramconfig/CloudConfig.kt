@@ -110,8 +110,6 @@ class CloudConfig private constructor(builder: CloudConfigBuilder, val context: 
         fun putLong(key: String, value: Long) {
             prefs.edit().putLong(key, value).apply()
         }
-
-        fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
     }
 
     private class ConfigLogReporter(private val logger: ConfigLogger) : IUpdateListener {

@@ -12,10 +12,6 @@ import org.json.JSONArray
 /** Kit mode: the configs come from the config kit; forced, the server is never asked. */
 class KitHelper(private val context: Context, private val enabled: Boolean, private val force: Boolean) {
 
-    @Volatile
-    var lastSyncRequested = 0L
-        private set
-
     fun isKitEnabled(): Boolean = enabled || force
 
     fun isForceKitMode(): Boolean = force
@@ -44,8 +40,8 @@ class KitHelper(private val context: Context, private val enabled: Boolean, priv
             }
     }
 
+    /** The sync is the kit's to do; nothing is kept of the request here. */
     fun markSyncRequested() {
-        lastSyncRequested = System.currentTimeMillis()
     }
 
     companion object {

@@ -7,18 +7,12 @@ class DefaultRetryPolicy(private val maxRetry: Int) : RetryPolicy {
     var failures = 0
         private set
 
-    @Volatile
-    var lastFailure: String? = null
-        private set
-
     override fun onUpdateSucceeded() {
         failures = 0
-        lastFailure = null
     }
 
     override fun onUpdateFailed(msg: String) {
         failures++
-        lastFailure = msg
     }
 
     override fun retryTime(): Long = (maxRetry - failures).coerceAtLeast(0).toLong()

@@ -3,8 +3,6 @@ package com.ixtavio.mobad.core.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixtavio.cmn.an.threadpool.ThreadPoolTool;
-
 /**
  * 线程切换工具.
  */
@@ -20,9 +18,5 @@ public class ThreadUtils {
         } else {
             MAIN_HANDLER.post(runnable);
         }
-    }
-
-    public static void runOnWorkerThread(Runnable runnable) {
-        ThreadPoolTool.getExecutor().execute(runnable);
     }
 }

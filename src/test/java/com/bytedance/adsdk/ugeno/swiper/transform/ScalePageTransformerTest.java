@@ -24,31 +24,24 @@ public class ScalePageTransformerTest {
 
     @Test
     public void pagesScaleAndFadeByTheirDistanceFromTheCentrePivotingOnTheNearSide() {
-        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
-        View[] pages = new View[3];
-        for (int i = 0; i < pages.length; i++) {
-            pages[i] = new View(RuntimeEnvironment.getApplication());
-            pager.addView(pages[i]);
-        }
-        pager.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 300, 400);
-        pager.setPageTransformer(new ScalePageTransformer());
+        ViewPager.PageTransformer transformer = new ScalePageTransformer();
+        View page = new View(RuntimeEnvironment.getApplication());
+        page.layout(0, 0, 300, 400);
 
-        pager.setCurrentItem(1);
-        assertPage(pages[0], 0.8f, 0.5f, 300f);
-        assertPage(pages[1], 1f, 1f, 0f);
-        assertPage(pages[2], 0.8f, 0.5f, 0f);
+        transformer.transformPage(page, -1f);
+        assertPage(page, 0.8f, 0.5f, 300f);
+        transformer.transformPage(page, 0f);
+        assertPage(page, 1f, 1f, 0f);
+        transformer.transformPage(page, 1f);
+        assertPage(page, 0.8f, 0.5f, 0f);
 
-        // half way from the middle page to the last
-        pager.scrollBy(150, 0);
-        assertPage(pages[1], 0.9f, 0.75f, 300f);
-        assertPage(pages[2], 0.9f, 0.75f, 0f);
-        assertPage(pages[0], 0.7f, 0.25f, 300f);
-
-        // a page past the last is no page: the pager stays on the last
-        pager.setCurrentItem(5);
-        assertEquals(2, pager.getCurrentItem());
-        assertPage(pages[2], 1f, 1f, 0f);
+        // half way from the centre to either side
+        transformer.transformPage(page, -0.5f);
+        assertPage(page, 0.9f, 0.75f, 300f);
+        transformer.transformPage(page, 0.5f);
+        assertPage(page, 0.9f, 0.75f, 0f);
+        // past a whole page: smaller still
+        transformer.transformPage(page, -1.5f);
+        assertPage(page, 0.7f, 0.25f, 300f);
     }
 }
