@@ -199,12 +199,12 @@ object HeyCenterHelper {
                     config
                 )
 
-            if (config.iPv6Config.useIpv6Switcher) {
-                ipSwitcher.initIpSwitcherConfigAfterCloudConfig(cloudConfig!!, heyCenter, productId)
+            if (config.iPv6Config.useIpv6Switcher && cloudConfig != null) {
+                ipSwitcher.initIpSwitcherConfigAfterCloudConfig(cloudConfig, heyCenter, productId)
             }
 
-            if (config.appTraceConfig.isTraceEnable()) {
-                TraceSettingCache[productId, logger].setCloudControl(cloudConfig!!)
+            if (config.appTraceConfig.isTraceEnable() && cloudConfig != null) {
+                TraceSettingCache[productId, logger].setCloudControl(cloudConfig)
             }
 
             val isEnableNetDetect =

@@ -31,6 +31,7 @@ import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
+import okio.BufferedSource
 import okio.buffer
 import okio.sink
 import okio.source
@@ -119,7 +120,6 @@ class ConfigUpdateManager(
 
                 if (responseV3 == null) {
                     logInfo("batchResponse is null , update exception : $newList", "Request")
-                    controller.notifyUpdateFinished(100)
                     return
                 }
 
@@ -163,6 +163,7 @@ class ConfigUpdateManager(
                                     UpdateState("noneedupdate", -1, 0, 0, 0)
                             )
 
+                            retryNetworkTypes.clear()
                             val updateResult = loadAllSource(keyList, context, product.item!!, productId, product)
                             if (updateResult) {
 
@@ -236,8 +237,6 @@ class ConfigUpdateManager(
             }
 
             logInfo("business forbid network using !")
-
-            controller.notifyUpdateFinished(100)
 
         } catch (throwable: Throwable) {
 
@@ -412,8 +411,9 @@ class ConfigUpdateManager(
     // 读取文件头并校验签名，校验通过后写入临时配置文件
     private fun decryptConfigFile(configFile: String?, configCode: String?): String {
         if (configFile == null) return ""
+        var inputStream: BufferedSource? = null
         return try {
-            val inputStream = OkioFiles.bufferSource(OkioFiles.openSource(File(configFile)))
+            inputStream = OkioFiles.bufferSource(OkioFiles.openSource(File(configFile)))
 
             inputStream.readShort()
 
@@ -447,6 +447,8 @@ class ConfigUpdateManager(
             targetConfig ?: ""
         } catch (throwable: Throwable) {
             ""
+        } finally {
+            inputStream?.close()
         }
 
 
@@ -711,10 +713,13 @@ class ConfigUpdateManager(
                         pageCache.release(keyList)
                     }
                 })
+            } else {
+                pageCache.release(keyList)
             }
             controller.kitHelper().markSyncRequested()
         } catch (throwable: Throwable) {
             logInfo("syncRemoteKitConfigs 发起同步失败")
+            pageCache.release(keyList)
         }
     }
 

@@ -47,9 +47,13 @@ import com.heytap.trace.TraceAdapter;
 import com.ixtavio.mobad.testing.Recorder;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
@@ -165,6 +169,24 @@ public class HeyCenterHelperTest {
         assertEquals(true, results.get(1).getSuccess());
         assertEquals(2, dns.getTraceAdapter().getFinished().size());
         assertEquals(504, dns.getTraceAdapter().getFinished().get(0).getCode());
+    }
+
+    @Test
+    public void ipv6AndTraceWithoutACloudProductLeaveTheBackgroundWorkRunning() throws InterruptedException {
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        ThreadPoolExecutor watched = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            protected void afterExecute(Runnable task, Throwable failure) {
+                if (failure != null) failures.add(failure);
+            }
+        };
+        HeyCenterHelper.INSTANCE.build(new OkHttpClient.Builder(), new HeyConfig.Builder(app).appId("app3")
+                .threadPool(watched).iPv6Config(new IPv6Config(true)).appTraceConfig(new AppTraceConfig(true))
+                .build());
+        watched.shutdown();
+        assertTrue(watched.awaitTermination(10, TimeUnit.SECONDS));
+
+        assertEquals(Collections.emptyList(), failures);
     }
 
     @Test

@@ -64,7 +64,7 @@ data class ConnectionEntity(
 
     @Throws(Exception::class)
     fun ipConnectTimes(): IpConnectTimes? {
-        if (ipconnect_times_json != null) {
+        if (ipconnect_times_json.isNotEmpty()) {
             val jsonObject = JSONObject(ipconnect_times_json)
             val tcp_max = jsonObject.getInt("tcp_max")
             val quic_max = jsonObject.getInt("quic_max")
@@ -76,7 +76,7 @@ data class ConnectionEntity(
 
     @Throws(Exception::class)
     fun specifyHosts(): MutableList<Host> {
-        if (specify_hosts != null) {
+        if (specify_hosts.isNotEmpty()) {
             val jsonArray = JSONArray(specify_hosts)
             val len = jsonArray.length()
             for (i in 0 until len) {

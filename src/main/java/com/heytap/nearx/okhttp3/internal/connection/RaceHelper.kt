@@ -92,14 +92,15 @@ internal class RaceHelper : Callback {
 
         lock.lock()
         try {
-            if (resultState != 1 && exceptionState != 2) {
-                condition.await()
-                service.shutdown()
+            var nanos = TimeUnit.MILLISECONDS.toNanos(timeout)
+            while (resultState != 1 && exceptionState != 2 && nanos > 0) {
+                nanos = condition.awaitNanos(nanos)
             }
         } catch (e: InterruptedException) {
             Thread.currentThread().interrupt()
             throw InterruptedIOException()
         } finally {
+            service.shutdown()
             lock.unlock()
         }
         return result

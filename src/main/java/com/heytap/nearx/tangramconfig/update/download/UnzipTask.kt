@@ -14,6 +14,7 @@ class UnzipTask(private val dirConfig: DirConfig, private val result: DownloadRe
             ZipInputStream(zip.inputStream()).use { input ->
                 generateSequence { input.nextEntry }.forEach { entry ->
                     val file = File(folder, entry.name)
+                    if (!file.canonicalPath.startsWith(folder.canonicalPath + File.separator)) throw SecurityException("${entry.name} is outside ${folder.name}")
                     if (entry.isDirectory) file.mkdirs() else file.apply { parentFile?.mkdirs() }.outputStream().use { input.copyTo(it) }
                 }
             }
