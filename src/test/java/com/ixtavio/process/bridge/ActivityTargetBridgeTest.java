@@ -86,6 +86,7 @@ public class ActivityTargetBridgeTest {
                 call(target, 1, "pos-s", "req-1", 2, true, new AppExtraInfo("com.host", 3), showListener, stateListener)).create();
         shown.newIntent(call(target, 2, "pos-s", "req-2", 2, false, null, showListener, stateListener));
         shown.newIntent(call(target, 2, "pos-x", "req-3", 1, false, null, showListener, null));
+        shown.recreate();
         assertEquals(List.of("show pos-s req-1", "state pos-s 1", "show pos-s req-2", "state pos-s 2", "failed pos-x 1"), events);
         assertFalse(shown.get().isFinishing());
 

@@ -13,12 +13,15 @@ public class BridgeMessage {
 
 	private Bundle extras;
 
+	private String action;
+
 	Map<String, Object> params;
 
-	public BridgeMessage(Context context, String className, Bundle extras, Map<String, Object> params) {
+	public BridgeMessage(Context context, String className, Bundle extras, String action, Map<String, Object> params) {
 		this.context = context;
 		this.className = className;
 		this.extras = extras;
+		this.action = action;
 		this.params = params;
 	}
 
@@ -55,7 +58,7 @@ public class BridgeMessage {
 		}
 
 		public BridgeMessage build() {
-			return new BridgeMessage(this.context, this.className, this.extras, this.params);
+			return new BridgeMessage(this.context, this.className, this.extras, this.action, this.params);
 		}
 
 		public BridgeMessage.Builder setAction(String action) {

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base of the activity targets: runs the call its intent carries through the dispatcher
- * registered for the target class, when started and on each new intent.
+ * registered for the target class, when first created and on each new intent.
  */
 public class ProcessBridgeActivity extends Activity {
 
@@ -27,7 +27,9 @@ public class ProcessBridgeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BridgeStartup.init();
-		dispatch(getIntent());
+		if (savedInstanceState == null) {
+			dispatch(getIntent());
+		}
 	}
 
 	@Override

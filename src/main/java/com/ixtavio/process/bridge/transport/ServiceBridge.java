@@ -47,6 +47,7 @@ final class ServiceBridge extends TransportBridge {
 			}
 		};
 		if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+			context.unbindService(connection);
 			throw new BridgeException(BridgeException.CODE_TRANSPORT, "bind refused: " + intent.getComponent());
 		}
 		try {
