@@ -80,6 +80,9 @@ public class GdtBannerAd2 implements BannerDelegate {
                 return;
             }
             if (list != null && list.size() > 0) {
+                if (adData != null) {
+                    adData.destroy();
+                }
                 adData = list.get(0);
                 if (adData == null) {
                     callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt banner load null");
@@ -285,12 +288,10 @@ public class GdtBannerAd2 implements BannerDelegate {
                                     bannerListener, false
                             );
                         }
-                        View targetView = templateFactory.getCloseButton();
                         currentTemplate = templateFactory;
                         currentTemplate.setRenderListener(new BannerRenderListener(posId, requestId, startTime));
                         currentTemplate.render(buildTemplateData(localPaths));
                         List<View> clickViews = new ArrayList<>();
-                        clickViews.add(targetView);
                         clickViews.add(currentTemplate.getView());
                         adData.bindAdToView(context, adContainer, new FrameLayout.LayoutParams(0, 0), clickViews);
                     }
@@ -486,6 +487,12 @@ public class GdtBannerAd2 implements BannerDelegate {
         }
         if (adWrapper != null) {
             adWrapper = null;
+        }
+        if (lastTemplate != null) {
+            lastTemplate.destroy();
+        }
+        if (currentTemplate != null) {
+            currentTemplate.destroy();
         }
         if (privacyManager != null) {
             privacyManager.release();

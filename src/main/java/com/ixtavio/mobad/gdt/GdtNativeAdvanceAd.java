@@ -148,6 +148,13 @@ public class GdtNativeAdvanceAd implements NativeAdvanceAd {
         @Override
         public void onADLoaded(List<NativeUnifiedADData> ads) {
             if (destroyed) {
+                if (ads != null) {
+                    for (NativeUnifiedADData ad : ads) {
+                        if (ad != null) {
+                            ad.destroy();
+                        }
+                    }
+                }
                 return;
             }
             NativeUnifiedADData data = ads != null && !ads.isEmpty() ? ads.get(0) : null;
@@ -166,6 +173,9 @@ public class GdtNativeAdvanceAd implements NativeAdvanceAd {
             complianceInfo = info == null ? null
                     : new ComplianceInfo(info.getPrivacyAgreement(), info.getPermissionsUrl(), info.getDescriptionUrl());
             data.setNativeAdEventListener(new EventListener());
+            if (adData != null) {
+                adData.destroy();
+            }
             adData = data;
             clicked = false;
             if (listener != null) {

@@ -443,15 +443,12 @@ public class TtBigBannerAd implements BannerAd {
                             factory = TemplateFactory.createLargeImage(context, buildAdSize(context), 2044, templateParams, false);
                         }
 
-                        View closeButton = factory.getCloseButton();
-
                         pendingTemplate = factory;
                         pendingTemplate.setRenderListener(new TemplateRenderCallback(requestId, startTime));
 
                         pendingTemplate.render(buildTemplateData(filePathList));
 
                         List<View> clickViews = new ArrayList<>();
-                        clickViews.add(closeButton);
                         clickViews.add(pendingTemplate.getView());
                         feedAd.registerViewForInteraction(container, clickViews, clickViews, new AdInteractionListener(requestId));
                     }
@@ -480,6 +477,12 @@ public class TtBigBannerAd implements BannerAd {
             ttFeedAd.destroy();
         }
         ttFeedAd=null;
+        if(showingTemplate != null) {
+            showingTemplate.destroy();
+        }
+        if(pendingTemplate != null) {
+            pendingTemplate.destroy();
+        }
     }
 
     @Override
@@ -519,6 +522,9 @@ public class TtBigBannerAd implements BannerAd {
                     return;
                 }
 
+                if (ttFeedAd != null) {
+                    ttFeedAd.destroy();
+                }
                 ttFeedAd = feedAds.get(0);
                 if (ttFeedAd == null) {
                     callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt banner load null");

@@ -199,6 +199,7 @@ public class TtNativeBanner implements BannerAd {
                     public void onRenderFail(View view, String msg, int code) {
                         Logger.debug("TTSmallBanner", "TTBannerAd onRenderFail");
                         state.fail();
+                        ad.destroy();
                         listener.onError(posId, bidId, code, ErrorCodeMapper.map(code), SystemClock.elapsedRealtime() - loadTs,
                                 "tt, render error:" + code + ",msg:" + msg);
                     }

@@ -271,6 +271,9 @@ public class TtRewardVideoAd extends BaseAd {
                             @Override
                             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                                 Logger.debug("TTRewardedVideoAd", "TTRewardedVideoAd onRewardVerify");
+                                if (!isRewardValid) {
+                                    return;
+                                }
                                 adListener.onReward(slotId, bidToken);
                                 notifyReward(new Object[0]);
                             }

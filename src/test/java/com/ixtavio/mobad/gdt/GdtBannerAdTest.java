@@ -140,6 +140,7 @@ public class GdtBannerAdTest {
 
         template.performClick();
         assertEquals(1, reporter.named("onClick").size());
+        ((View) Views.withText(template, "×").getParent()).performClick();
         Views.withText(template, "×").performClick();
         assertEquals(Arrays.asList("onLoaded", "onShow", "onClick", "onClose"), names(listener));
     }

@@ -126,6 +126,7 @@ public class TtBannerAdTest {
         template.performClick();
         idle();
         assertEquals(1, reporter.named("onClick").size());
+        ((View) Views.withText(template, "×").getParent()).performClick();
         Views.withText(template, "×").performClick();
         idle();
         assertEquals(Arrays.asList("onLoaded", "onShow", "onClick", "onClose"), names(listener));

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixtavio.cmn.an.transactivity.TransActivity;
 import com.ixtavio.mobad.ad.report.AdListener;
 import com.ixtavio.mobad.base.AbstractAdListener;
@@ -73,13 +75,21 @@ public class TtRewardVideoAdTest {
                 events, report);
     }
 
+    private static TTRewardVideoAd.RewardAdInteractionListener rewardListener(TtRewardVideoAd ad) throws Exception {
+        java.lang.reflect.Field held = TtRewardVideoAd.class.getDeclaredField("ad");
+        held.setAccessible(true);
+        java.lang.reflect.Field listener = TTRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (TTRewardVideoAd.RewardAdInteractionListener) listener.get(held.get(ad));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void loadsAndShowsOnTheGivenActivity() {
+    public void loadsAndShowsOnTheGivenActivity() throws Exception {
         System.setProperty("standin.tt.price", "80");
         reporter.answers.put("getBidThreshold", 50L);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -89,6 +99,8 @@ public class TtRewardVideoAdTest {
         ad.load("bid-1");
         idle();
         assertTrue(ad.isReady());
+        rewardListener(ad).onRewardArrived(false, 0, new Bundle());
+        assertTrue(reporter.named("onReward").isEmpty());
         assertEquals(80, ad.getPrice());
         assertEquals("Y50", ((Map<String, String>) reporter.named("onLoadSuccess").get(0).args[4]).get("isBiddingSucWithThreshold"));
 

@@ -42,6 +42,7 @@ public class StatReporter implements AdListener {
         synchronized (eventInfo) {
             eventInfo.posId = posId;
             eventInfo.reqId = reqId;
+            eventInfo.adId = null;
             eventInfo.eventType = eventType;
         }
         Logger.info(TAG, name, " posId=", posId, " reqId=", reqId, " ", Arrays.toString(args));
@@ -79,7 +80,10 @@ public class StatReporter implements AdListener {
 
     @Override
     public void reportAdEvent(String posId, String reqId, String adId, boolean demote, int eventType, Map<String, String> mapReport) {
-        event("event", posId, reqId, eventType, adId, demote, mapReport);
+        synchronized (eventInfo) {
+            event("event", posId, reqId, eventType, adId, demote, mapReport);
+            eventInfo.adId = adId;
+        }
     }
 
     @Override
@@ -109,7 +113,10 @@ public class StatReporter implements AdListener {
 
     @Override
     public void reportAdEventSimple(String posId, String reqId, String adId, boolean flag, Map<String, String> reportMap) {
-        event("event", posId, reqId, 0, adId, flag, reportMap);
+        synchronized (eventInfo) {
+            event("event", posId, reqId, 0, adId, flag, reportMap);
+            eventInfo.adId = adId;
+        }
     }
 
     @Override

@@ -118,6 +118,9 @@ public class TemplateFactory implements TemplateView {
         }
         root.removeAllViews();
         closeArea.removeAllViews();
+        if (closeArea.getParent() != null) {
+            ((ViewGroup) closeArea.getParent()).removeView(closeArea);
+        }
 
         LinearLayout header = new LinearLayout(context);
         if (data.adFlagVisible) {
