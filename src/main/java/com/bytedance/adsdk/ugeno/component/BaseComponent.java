@@ -91,10 +91,10 @@ public abstract class BaseComponent<T extends View> {
     public void setAttributeValue(String attributeName, String value) {
         switch (attributeName) {
             case "width":
-                mWidth = parseSize(value);
+                mWidth = parseSize(value, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case "height":
-                mHeight = parseSize(value);
+                mHeight = parseSize(value, ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case "onTap":
                 try {
@@ -108,14 +108,18 @@ public abstract class BaseComponent<T extends View> {
         }
     }
 
-    private int parseSize(String value) {
+    private int parseSize(String value, int fallback) {
         if ("match_parent".equals(value)) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if ("wrap_content".equals(value)) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        return (int) ScreenUtils.dpToPx(mContext, Float.parseFloat(value));
+        try {
+            return (int) ScreenUtils.dpToPx(mContext, Float.parseFloat(value));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     public String getId() {

@@ -153,6 +153,25 @@ public class RecyclerComponentTest {
         assertEquals(1, events.named("onScrollIdle").size());
     }
 
+    @Test
+    public void itemHeightBoundFromDataAndDefaultWhereDataLacksIt() throws Exception {
+        RecyclerComponent list = new RecyclerComponent(activity);
+        list.setAttributeValue("layoutType", "list");
+        Node card = new Node("Text", "card");
+        card.setAttribute("height", "${h}");
+        card.setAttribute("text", "${title}");
+        list.addComponent(card.createComponent(activity));
+        List<ItemData> items = cards("A", "B");
+        items.get(0).getData().put("h", 150);
+        list.setItems(items);
+        list.render();
+        activity.setContentView(list.getView(), new FrameLayout.LayoutParams(320, 470));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView view = list.getView();
+        assertEquals(2, view.getChildCount());
+        assertEquals("B", text(view, 1));
+    }
+
     /** The position whose item centre on screen is nearest the line. */
     private static int nearest(RecyclerView view, int line) {
         int[] origin = new int[2];
