@@ -27,7 +27,7 @@ public class RecyclerComponent extends GroupComponent<RecyclerView> {
     private DataSource dataSource;
     private ItemAdapter.SelectionTracker selectionTracker;
 
-    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
     private RecyclerEventListener listener;
 
     private Map<Integer, Node> nodesById = new HashMap<>();

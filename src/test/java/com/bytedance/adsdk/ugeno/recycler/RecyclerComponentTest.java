@@ -130,7 +130,7 @@ public class RecyclerComponentTest {
     }
 
     @Test
-    public void itemsWithoutTemplateShowEmptyAndListWithoutLayoutTypeShowsNothing() throws Exception {
+    public void itemsWithoutTemplateShowEmptyAndListWithoutLayoutTypeShowsItsItems() throws Exception {
         List<ItemData> items = cards("A");
         items.add(new ItemData("banner", new JSONObject().put("title", "B")));
         RecyclerView view = showList(items).getView();
@@ -140,17 +140,14 @@ public class RecyclerComponentTest {
 
         RecyclerComponent unlaid = new RecyclerComponent(activity);
         Node card = new Node("Text", "card");
+        card.setAttribute("text", "${title}");
         unlaid.addComponent(card.createComponent(activity));
         unlaid.setItems(cards("A", "B"));
         unlaid.render();
-        Recorder events = new Recorder();
-        unlaid.setListener(events.as(RecyclerComponent.RecyclerEventListener.class));
         activity.setContentView(unlaid.getView(), new FrameLayout.LayoutParams(320, 470));
         shadowOf(Looper.getMainLooper()).idle();
-        drag(unlaid.getView(), 300, 200);
-        assertEquals(0, unlaid.getView().getChildCount());
-        assertTrue(events.named("onItemClick").isEmpty());
-        assertEquals(1, events.named("onScrollIdle").size());
+        assertEquals(2, unlaid.getView().getChildCount());
+        assertEquals("B", text(unlaid.getView(), 1));
     }
 
     @Test
