@@ -92,9 +92,11 @@ public abstract class BaseComponent<T extends View> {
         switch (attributeName) {
             case "width":
                 mWidth = parseSize(value, ViewGroup.LayoutParams.MATCH_PARENT);
+                updateSize();
                 break;
             case "height":
                 mHeight = parseSize(value, ViewGroup.LayoutParams.WRAP_CONTENT);
+                updateSize();
                 break;
             case "onTap":
                 try {
@@ -105,6 +107,16 @@ public abstract class BaseComponent<T extends View> {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** A size set after render, e.g. by bindData, goes on to the view. */
+    private void updateSize() {
+        ViewGroup.LayoutParams params = mView != null ? mView.getLayoutParams() : null;
+        if (params != null) {
+            params.width = mWidth;
+            params.height = mHeight;
+            setLayoutParams(params);
         }
     }
 

@@ -167,6 +167,13 @@ public class RecyclerComponentTest {
         RecyclerView view = list.getView();
         assertEquals(2, view.getChildCount());
         assertEquals("B", text(view, 1));
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (150 * density), view.getChildAt(0).getHeight());
+        assertTrue(view.getChildAt(1).getHeight() < view.getChildAt(0).getHeight());
+
+        list.updateItem(1, new JSONObject().put("h", 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (60 * density), view.getChildAt(1).getHeight());
     }
 
     /** The position whose item centre on screen is nearest the line. */
