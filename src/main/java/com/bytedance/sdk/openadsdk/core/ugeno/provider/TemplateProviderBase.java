@@ -8,14 +8,14 @@ import com.bytedance.sdk.openadsdk.core.model.TemplateContext;
 public abstract class TemplateProviderBase {
 
     /**
-     * @param tc the ad's template context
-     * @param t  template type
-     * @param m  the ad's image mode
+     * @param templateContext the ad's template context
+     * @param templateType    template type
+     * @param imageMode       the ad's image mode
      * @return the template JSON
      */
-    public String getTemplate(TemplateContext tc, int t, int m) {
-        return loadTemplate(tc, t, m);
+    public String getTemplate(TemplateContext templateContext, int templateType, int imageMode) {
+        return loadTemplate(templateContext, templateType, imageMode);
     }
 
-    protected abstract String loadTemplate(TemplateContext tc, int t, int m);
+    protected abstract String loadTemplate(TemplateContext templateContext, int templateType, int imageMode);
 }

@@ -4329,12 +4329,12 @@ import com.bytedance.sdk.openadsdk.core.ugeno.provider.TemplateProviderBase;
    }
 
     @Override
-    protected String loadTemplate(TemplateContext tc, int t, int m) {
-        Logger.log("UGenBack", "t:" + t + " m:" + m);
-        return loadByLocal(m);
+    protected String loadTemplate(TemplateContext templateContext, int templateType, int imageMode) {
+        Logger.log("UGenBack", "t:" + templateType + " m:" + imageMode);
+        return loadByLocal(imageMode);
     }
 
-    private String loadByLocal(int id) {
+    private String loadByLocal(int imageMode) {
         // Fallback: text column on the left, media on the right
         String result = "{\n" +
                 "template_info: {\n" +
@@ -4550,7 +4550,7 @@ import com.bytedance.sdk.openadsdk.core.ugeno.provider.TemplateProviderBase;
                 "}\n" +
                 "}";
 
-        switch (id) {
+        switch (imageMode) {
 
             case 4: {
                 // Media on the left, title and source column on the right
