@@ -41,11 +41,11 @@ public class CenteredItemSelector {
     private int distanceFromCenter(View view) {
         double displayHeight = ScreenUtils.getScreenHeight(view.getContext());
         // 参考线位于屏幕高度的 1/2.3 处
-        int screenHeight = (int) (displayHeight / 2.3);
-        int[] location1 = new int[2];
-        view.getLocationOnScreen(location1);
-        int y = location1[1] + view.getHeight() / 2;
-        return Math.abs(y - screenHeight);
+        int referenceLineY = (int) (displayHeight / 2.3);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int y = location[1] + view.getHeight() / 2;
+        return Math.abs(y - referenceLineY);
     }
 
     public int selectPosition(RecyclerView recyclerView) {
