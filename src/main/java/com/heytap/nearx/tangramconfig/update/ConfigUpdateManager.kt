@@ -12,7 +12,6 @@ import com.heytap.nearx.tangramconfig.bean.UpdateConfigItem
 import com.heytap.nearx.tangramconfig.bean.UpdateResult
 import com.heytap.nearx.tangramconfig.bean.UpdateState
 import com.heytap.nearx.tangramconfig.core.ConfigEnvHolder
-import com.heytap.nearx.tangramconfig.core.ConfigPaths
 import com.heytap.nearx.tangramconfig.core.StateListener
 import com.heytap.nearx.tangramconfig.device.network.Applications
 import com.heytap.nearx.tangramconfig.format.UrlFormatter
@@ -309,7 +308,7 @@ class ConfigUpdateManager(
                     }
                     3 -> {
                         logInfo(downloadResult.fileInfo()?.configCode().toString(), tag = logTag)
-                        ProductTask(dirConfig as ConfigPaths, downloadResult, record).process()
+                        ProductTask(dirConfig, downloadResult, record).process()
                     }
                     else -> {
                         logInfo("未知的配置项${downloadResult.fileInfo()?.configCode()}", tag = logTag)
@@ -391,7 +390,7 @@ class ConfigUpdateManager(
     // 将 kit 提供的配置文件复制到本地临时文件
     private fun copyKitFile(configFile: String?, fileInfo: FileInfo?): String {
 
-        val targetConfig = (dirConfig as ConfigPaths).pathOf(
+        val targetConfig = dirConfig.pathOf(
                 fileInfo?.configCode()!!,
                 fileInfo?.version()!!,
                 fileTag = "temp_file"
@@ -437,7 +436,7 @@ class ConfigUpdateManager(
             if (!SecurityUtils.ECDSA.verify(remainBytes, signBytes, signatureKey)) {
                 return ""
             }
-            val targetConfig = if (configCode != null) (dirConfig as ConfigPaths).pathOf(configCode, checkVersion, fileTag = "temp_config") else null
+            val targetConfig = if (configCode != null) dirConfig.pathOf(configCode, checkVersion, fileTag = "temp_config") else null
             val tempFieldOutputStream = OkioFiles.bufferSink(OkioFiles.openSink(File(targetConfig)))
             tempFieldOutputStream.write(remainBytes)
             tempFieldOutputStream.flush()
@@ -787,7 +786,7 @@ class ConfigUpdateManager(
                 } else {
                     val configCode = it.updateConfigItem?.config_code!!
                     val type = if (it.updateConfigItem?.type == null) {
-                        val tempPath = (dirConfig as ConfigPaths).pathOf(
+                        val tempPath = dirConfig.pathOf(
                                 configCode,
                                 getLocalVersion(configCode),
                                 1
@@ -796,7 +795,7 @@ class ConfigUpdateManager(
                         if (tempfFile.exists()) {
                             1
                         } else {
-                            val zipPath = (dirConfig as ConfigPaths).pathOf(
+                            val zipPath = dirConfig.pathOf(
                                     configCode,
                                     getLocalVersion(configCode),
                                     2
@@ -810,7 +809,7 @@ class ConfigUpdateManager(
                         }
                     } else it.updateConfigItem?.type!!
 
-                    val localPath = (dirConfig as ConfigPaths).pathOf(
+                    val localPath = dirConfig.pathOf(
                             configCode,
                             getLocalVersion(configCode),
                             type
@@ -924,7 +923,7 @@ class ConfigUpdateManager(
                     }
                     3 -> {
                         logInfo("开始解压配置项[${downloadResult.fileInfo()?.configCode()}", logTag)
-                        ProductTask(dirConfig as ConfigPaths, downloadResult, record).process()
+                        ProductTask(dirConfig, downloadResult, record).process()
                     }
                     else -> {
                         logInfo("未知的配置项${downloadResult.fileInfo()?.configCode()}", logTag)
@@ -1042,7 +1041,7 @@ class ConfigUpdateManager(
                 } else {
                     val configCode = it.config_code
                     val type = if (it.type == null) {
-                        val tempPath = (dirConfig as ConfigPaths).pathOf(
+                        val tempPath = dirConfig.pathOf(
                                 configCode,
                                 getLocalVersion(configCode),
                                 1
@@ -1051,7 +1050,7 @@ class ConfigUpdateManager(
                         if (tempfFile.exists()) {
                             1
                         } else {
-                            val zipPath = (dirConfig as ConfigPaths).pathOf(
+                            val zipPath = dirConfig.pathOf(
                                     configCode,
                                     getLocalVersion(configCode),
                                     2
@@ -1065,7 +1064,7 @@ class ConfigUpdateManager(
                         }
                     } else it.type
 
-                    val localPath = (dirConfig as ConfigPaths).pathOf(
+                    val localPath = dirConfig.pathOf(
                             configCode,
                             getLocalVersion(configCode),
                             type
