@@ -7,7 +7,6 @@ import com.heytap.nearx.tangramconfig.CloudConfig
 import com.heytap.nearx.tangramconfig.bean.CheckUpdateConfigItem
 import com.heytap.nearx.tangramconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.tangramconfig.bean.FileInfo
-import com.heytap.nearx.tangramconfig.bean.OkioFiles
 import com.heytap.nearx.tangramconfig.bean.UpdateConfigItem
 import com.heytap.nearx.tangramconfig.bean.UpdateResult
 import com.heytap.nearx.tangramconfig.bean.UpdateState
@@ -412,7 +411,7 @@ class ConfigUpdateManager(
         if (configFile == null) return ""
         var inputStream: BufferedSource? = null
         return try {
-            inputStream = OkioFiles.bufferSource(OkioFiles.openSource(File(configFile)))
+            inputStream = File(configFile).source().buffer()
 
             inputStream.readShort()
 
@@ -437,7 +436,7 @@ class ConfigUpdateManager(
                 return ""
             }
             val targetConfig = if (configCode != null) dirConfig.pathOf(configCode, checkVersion, fileTag = "temp_config") else null
-            val tempFieldOutputStream = OkioFiles.bufferSink(OkioFiles.openSink(File(targetConfig)))
+            val tempFieldOutputStream = File(targetConfig).sink().buffer()
             tempFieldOutputStream.write(remainBytes)
             tempFieldOutputStream.flush()
             tempFieldOutputStream.close()
