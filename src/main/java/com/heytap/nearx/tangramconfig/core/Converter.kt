@@ -10,7 +10,7 @@ interface Converter<In, Out> {
     /** Passes a value on unchanged when it already has the type asked for. */
     abstract class DefaultFactory {
         @Suppress("UNCHECKED_CAST")
-        open fun <In : Any, Out : Any> create(retrofit: CloudConfig, inType: Type, outType: Type): Converter<In, Out> {
+        open fun <In : Any, Out : Any> create(cloudConfig: CloudConfig, inType: Type, outType: Type): Converter<In, Out> {
             require(inType == outType) { "no converter from $inType to $outType" }
             return object : Converter<In, Out> {
                 override fun convert(value: In): Out? = value as Out

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 class EntityConverter<T>(
     private val type: Type,
     private val annotations: Array<Annotation>,
-    private val retrofit: CloudConfig
+    private val cloudConfig: CloudConfig
 ) : Converter<Record, T>, Convertible {
 
 
@@ -21,14 +21,14 @@ class EntityConverter<T>(
         val defaultFactory = object : Converter.DefaultFactory() {}
         val typedFactory = object : Converter.TypedFactory() {
             override fun <In : Any, Out : Any> create(
-                retrofit: CloudConfig,
+                cloudConfig: CloudConfig,
                 inType: Type,
                 outType: Type
             ): Converter<In, Out> {
                 if (inType == Record::class.java) {
-                    return EntityConverter<Out>(outType, arrayOf(), retrofit) as Converter<In, Out>
+                    return EntityConverter<Out>(outType, arrayOf(), cloudConfig) as Converter<In, Out>
                 }
-                return super.create(retrofit, inType, outType)
+                return super.create(cloudConfig, inType, outType)
             }
         }
     }
