@@ -92,7 +92,7 @@ class EntityConverter<T>(
     private fun buildEntity(record: Record): T? {
         try {
             val bean = (type as Class<*>).newInstance() ?: return null
-            val fields = (type as Class<*>).declaredFields
+            val fields = type.declaredFields
             fields.forEach { field ->
                 val annotation = field.getAnnotation(FieldIndex::class.java)
                 if (annotation != null) {
@@ -225,7 +225,7 @@ class EntityConverter<T>(
         try {
             if (Any::class.java.isAssignableFrom(type as Class<*>) && type != String::class.java) {
                 val map = ConcurrentHashMap<String, String>()
-                val fields = (type as Class<*>).declaredFields.filter { field ->
+                val fields = type.declaredFields.filter { field ->
                     value.containsKey(field.name)
                 }
                 fields.forEach { field ->
