@@ -207,10 +207,7 @@ object HeyCenterHelper {
                 TraceSettingCache[productId, logger].setCloudControl(cloudConfig)
             }
 
-            val isEnableNetDetect =
-                config.enableNetDetect
-
-            if (isEnableNetDetect) {
+            if (config.enableNetDetect) {
                 runCatching {
                     val mManager = HttpDetector.create(config.context, productId, cloudConfig!!)
                     heyCenter.regComponent(
@@ -281,9 +278,7 @@ object HeyCenterHelper {
                 }
             }
 
-            val isEnableCollector = config.enableCollector
-
-            if (isEnableCollector) {
+            if (config.enableCollector) {
                 TrackException.initExceptionProcess(config.context, HttpStatHelper.APP_CODE)
             }
         }
@@ -369,7 +364,6 @@ object HeyCenterHelper {
         heyCenter: HeyCenter ,
         statConfig: HttpStatConfig
     ): CloudConfig.CloudConfigBuilder {
-        val requestHandler = HeyCenter.getService(IRequestHandler::class.java) as IRequestHandler
         return CloudConfig.CloudConfigBuilder()
             .productId(cloudProductId)
             .cloudHttpClient(ConfigInterceptor())
