@@ -43,9 +43,9 @@ public class DpModuleManagerImpl implements DpModuleApi {
                 retMsg = "dp error: " + "kit version not supported";
             } else {
                 MSPSDKManager.getInstance().initIfNeed(appContext);
-                Bundle intent = new Bundle();
-                KitUtils.assembleBundle(intent);
-                DpModule.Client mDpModuleClient = new DpModule.Client(appContext, intent);
+                Bundle extras = new Bundle();
+                KitUtils.assembleBundle(extras);
+                DpModule.Client mDpModuleClient = new DpModule.Client(appContext, extras);
                 DpModule.Interface service = (DpModule.Interface) MspSdk.apiProxy(mDpModuleClient);
                 //进行业务逻辑
                 DeepLinkResult remoteResult = service.executeDeepLink(reqInfo);
