@@ -26,7 +26,7 @@ class SpecialConnectionStub(val heyCenter: HeyCenter?) : Interceptor {
         } catch (e: ConnectException) {
             markResponse(request, e.toString().com(), false)
             throw e
-        } catch (e: java.net.SocketTimeoutException) {
+        } catch (e: SocketTimeoutException) {
             heyCenter?.logger?.log("SpecialConnectionStub", "will mark failed when SocketTimeoutException")
             markResponse(request, e.toString().com(), false)
             throw e
@@ -35,7 +35,7 @@ class SpecialConnectionStub(val heyCenter: HeyCenter?) : Interceptor {
             if (inner != null) {
                 if (inner is ConnectException) {
                     markResponse(request, e.toString().com(), false)
-                } else if (inner is java.net.SocketTimeoutException) {
+                } else if (inner is SocketTimeoutException) {
                     markResponse(request, e.toString().com(), false)
                 }
             }
