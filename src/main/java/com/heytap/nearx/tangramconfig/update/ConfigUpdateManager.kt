@@ -88,7 +88,7 @@ class ConfigUpdateManager(
                     lastUpdateTime = System.currentTimeMillis()
 
                     val configCodes = newList.map {
-                        stateListener.onCheckStart(it.config_code.toString())
+                        stateListener.onCheckStart(it.config_code)
                         it.config_code
                     }
 
@@ -122,7 +122,7 @@ class ConfigUpdateManager(
                 }
 
                 val hasProduct = responseV3.error_code == 200
-                        && responseV3.product != null && responseV3.product.size > 0
+                        && responseV3.product.size > 0
 
                 val product: CheckUpdateConfigResponse? = if (hasProduct) {
                     responseV3.product[0]
@@ -145,13 +145,13 @@ class ConfigUpdateManager(
                     val productVersion = product.product_version
                     if (product.item != null && product.item.isNotEmpty()) {
 
-                        if (productVersion != null && productVersion > 0) {
+                        if (productVersion > 0) {
 
                             val needUpdateCodes = collectUpdateCodes(product.item)
                             dispatchUpdateState(
                                     updateResult =
                                     UpdateResult(
-                                            product.product_version!!,
+                                            product.product_version,
                                             productId,
                                             keyList,
                                             needUpdateCodes,
@@ -162,17 +162,17 @@ class ConfigUpdateManager(
                             )
 
                             retryNetworkTypes.clear()
-                            val updateResult = loadAllSource(keyList, context, product.item!!, productId, product)
+                            val updateResult = loadAllSource(keyList, context, product.item, productId, product)
                             if (updateResult) {
 
-                                dirConfig.saveProductVersion(product.product_version!!)
+                                dirConfig.saveProductVersion(product.product_version)
                                 dirConfig.saveRetryNetworkType(-1)
 
                                 val codes = collectUpdateCodes(product.item)
                                 dispatchUpdateState(
                                         updateResult =
                                         UpdateResult(
-                                                product.product_version!!,
+                                                product.product_version,
                                                 productId,
                                                 keyList,
                                                 codes,
@@ -196,7 +196,7 @@ class ConfigUpdateManager(
                         } else {
 
                             logInfo("unavailable checkUpdate Request, maxVersion is 0", "Request")
-                            product.item?.filter { it.version!! <= 0 }?.forEach {
+                            product.item.filter { it.version <= 0 }.forEach {
                                 notifyRemoteConfigError(it.config_code, it.type)
                             }
                         }
@@ -205,7 +205,7 @@ class ConfigUpdateManager(
                         logInfo("config update list is empty, need not to pull new configs", "Request")
                         notifyCheckFailed(newList)
 
-                        if (productVersion != null && productVersion > 0) {
+                        if (productVersion > 0) {
                             dirConfig.saveProductVersion(productVersion)
                         }
 
@@ -213,7 +213,7 @@ class ConfigUpdateManager(
                         dispatchUpdateState(
                                 updateResult =
                                 UpdateResult(
-                                        product.product_version!!,
+                                        product.product_version,
                                         productId,
                                         keyList,
                                         needUpdateCodes,
@@ -267,21 +267,21 @@ class ConfigUpdateManager(
                 retryNetworkTypes.add(1)
                 record.setErrorCode(-12)
                 stateListener.onConfigFailed(
-                        item.type!!,
-                        item.config_code!!,
+                        item.type,
+                        item.config_code,
                         record.errorCode(),
                         IllegalStateException(
                                 "$newNetType] 与下载配置项：${item.config_code} 设置网络类型 [WIFI] 不匹配 ,请检查当前设置网络..."
                         )
                 )
                 controller.reporter()
-                        .onConfigFailed(UpdateState(item.config_code!!,
-                                item.type!!,
-                                item.version!!,
-                                (if ((item.version ?: 0) > 0)
+                        .onConfigFailed(UpdateState(item.config_code,
+                                item.type,
+                                item.version,
+                                (if (item.version > 0)
                                     item.config_version
-                                else item.version)!!,
-                                responseV3.product_version!!,
+                                else item.version),
+                                responseV3.product_version,
                                 "当前设备网络类型 [$newNetType] 与下载配置项：${item.config_code} 设置网络类型 [WIFI] 不匹配 ,请检查当前设置网络..."
                         ))
                 return false
@@ -328,22 +328,22 @@ class ConfigUpdateManager(
         } finally {
             if (!record.isSuccess()) {
                 stateListener.onConfigFailed(
-                        item.type!!,
-                        item.config_code!!,
+                        item.type,
+                        item.config_code,
                         record.errorCode(),
                         IllegalStateException("${item.config_code}${record.errorMessage()}")
                 )
 
                 controller.reporter()
-                        .onConfigFailed(UpdateState(item.config_code!!,
-                                item.type!!,
-                                item.version!!,
-                                (if (item.version!! > 0) item.config_version else item.version)!!,
-                                responseV3.product_version!!,
+                        .onConfigFailed(UpdateState(item.config_code,
+                                item.type,
+                                item.version,
+                                (if (item.version > 0) item.config_version else item.version),
+                                responseV3.product_version,
                                 "${item.config_code}${record.errorMessage()}"
                         ))
                 val downloadNetType = Applications.networkType(context)
-                logInfo("cloudConfig:[${item.config_code!!}].... 下载失败了,当前网络状态：$downloadNetType", tag = logTag)
+                logInfo("cloudConfig:[${item.config_code}].... 下载失败了,当前网络状态：$downloadNetType", tag = logTag)
                 if (downloadNetType == "UNKNOWN") {
                     retryNetworkTypes.add(0)
                 }
@@ -352,18 +352,18 @@ class ConfigUpdateManager(
                 }
 
             } else {
-                logInfo("cloudConfig:[${item.config_code!!}].... 下载成功了, 更新configcode:${item.config_code}的config_max_version:${item.version}", tag = logTag)
+                logInfo("cloudConfig:[${item.config_code}].... 下载成功了, 更新configcode:${item.config_code}的config_max_version:${item.version}", tag = logTag)
                 dirConfig.saveConfigVersion(
-                        item.config_code!!,
-                        (if (item.version!! > 0) item.config_version else item.version)!!
+                        item.config_code,
+                        (if (item.version > 0) item.config_version else item.version)
                 )
 
                 controller.reporter()
-                        .onConfigUpdated(UpdateState(item.config_code!!,
-                                item.type!!,
-                                item.version!!,
-                                (if (item.version!! > 0) item.config_version else item.version)!!,
-                                responseV3.product_version!!
+                        .onConfigUpdated(UpdateState(item.config_code,
+                                item.type,
+                                item.version,
+                                (if (item.version > 0) item.config_version else item.version),
+                                responseV3.product_version
                         ))
             }
 
@@ -489,7 +489,7 @@ class ConfigUpdateManager(
             updateResult: UpdateResult,
             updateState: UpdateState = UpdateState(false, "")
     ) {
-        controller.reporter()?.onUpdateProgress(
+        controller.reporter().onUpdateProgress(
                 updateResult,
                 updateState
         )
@@ -498,7 +498,7 @@ class ConfigUpdateManager(
     private fun notifyCheckFailed(configList: List<CheckUpdateConfigItem>) {
         iRetryPolicy.onUpdateFailed(System.currentTimeMillis().toString())
         configList.forEach {
-            stateListener.onConfigFailed(0, it.config_code!!, -101,
+            stateListener.onConfigFailed(0, it.config_code, -101,
                     IllegalStateException("${it.config_code} 请求检查更新出错.....")
             )
         }
@@ -508,7 +508,7 @@ class ConfigUpdateManager(
         val msg =
                 "${item.config_code}${version}]，请检查对应配置项是否正确！！"
         stateListener.onConfigFailed(
-                item.type ?: 0,
+                item.type,
                 item.config_code,
                 -8,
                 IllegalArgumentException(msg)
@@ -993,7 +993,7 @@ class ConfigUpdateManager(
             var maxVersion = 0
             var configVersion = 0
             try {
-                maxVersion = it.version ?: 0
+                maxVersion = it.version
                 configVersion = getLocalVersion(it.config_code)
 
                 if (maxVersion <= 0) {
@@ -1091,7 +1091,7 @@ class ConfigUpdateManager(
                         "$logTag，请检查对应配置项是否正确！！"
                 logger.warn("DataSource", msg)
                 stateListener.onConfigFailed(
-                        it.type ?: 0,
+                        it.type,
                         it.config_code,
                         -3,
                         IllegalArgumentException(msg)
@@ -1111,7 +1111,7 @@ class ConfigUpdateManager(
                         ),
                         updateState = UpdateState(
                                 it.config_code,
-                                it.type ?: 0,
+                                it.type,
                                 it.version,
                                 (if (it.version > 0) it.config_version else it.version),
                                 responseV3.product_version
