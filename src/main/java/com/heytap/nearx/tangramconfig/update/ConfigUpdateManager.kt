@@ -46,9 +46,9 @@ class ConfigUpdateManager(
         private val stateListener: StateListener,
         private val httpClient: HttpClient,
         private val areaHost: ConfigEnvHolder,
-        private val iRetryPolicy: RetryPolicy,
+        private val retryPolicy: RetryPolicy,
         private val signatureKey: String,
-        private val iLogic: UpdateLogic
+        private val updateLogic: UpdateLogic
 ) {
 
     private val pendingConfigCodes = CopyOnWriteArrayList<String>()
@@ -107,10 +107,10 @@ class ConfigUpdateManager(
                     addUrl
                 }
 
-                val areaHost = UrlFormatter.format(rawUrl, "$productId/")
-                logInfo("++ will url : $areaHost", "RequestV3")
+                val checkUpdateUrl = UrlFormatter.format(rawUrl, "$productId/")
+                logInfo("++ will url : $checkUpdateUrl", "RequestV3")
                 val responseV3 =
-                        requestV3.checkUpdate(areaHost, newList, dirConfig.requestParams())
+                        requestV3.checkUpdate(checkUpdateUrl, newList, dirConfig.requestParams())
 
                 synchronized(checkingConfigCodes) {
                     checkingConfigCodes.removeAll(newList.map(CheckUpdateConfigItem::config_code))
@@ -181,7 +181,7 @@ class ConfigUpdateManager(
                                         updateState =
                                         UpdateState("updatefinish", -1, 0, 0, 0)
                                 )
-                                iRetryPolicy.onUpdateSucceeded()
+                                retryPolicy.onUpdateSucceeded()
                             } else {
                                 if (retryNetworkTypes.contains(1)) {
                                     dirConfig.saveRetryNetworkType(1)
@@ -189,7 +189,7 @@ class ConfigUpdateManager(
                                     dirConfig.saveRetryNetworkType(0)
                                 }
                                 if (dirConfig.retryNetworkType() != 1 || !dirConfig.hasRetryTask()) {
-                                    iRetryPolicy.onUpdateFailed(System.currentTimeMillis().toString())
+                                    retryPolicy.onUpdateFailed(System.currentTimeMillis().toString())
                                 }
                             }
                             dirConfig.commit()
@@ -242,7 +242,7 @@ class ConfigUpdateManager(
                     updateState = UpdateState("noneedupdate", -1, 0, 0, 0)
             )
             logInfo("checkUpdateRequest failed exist exception !", "Request")
-            iLogic.onUnexpectedException(throwable.message ?: "", throwable)
+            updateLogic.onUnexpectedException(throwable.message ?: "", throwable)
         } finally {
             logInfo("checkUpdateRequest end !")
             controller.notifyUpdateFinished(100)
@@ -258,7 +258,7 @@ class ConfigUpdateManager(
     ): Boolean {
         var result = false
         val newNetType = Applications.networkType(context)
-        val record = iLogic.createRecord(item)
+        val record = updateLogic.createRecord(item)
         val logTag = "${item.config_code}]"
         val need = if (item.download_under_wifi == 1) "" else "有网络均可下载"
         logInfo("检查网络状态: 当前为「$need」", logTag)
@@ -291,7 +291,7 @@ class ConfigUpdateManager(
         try {
             val downloadResult =
                     if (item.content == null) NetDownloadTask(
-                            dirConfig, httpClient, record, item, signatureKey, iRetryPolicy.retryTime().toInt()
+                            dirConfig, httpClient, record, item, signatureKey, retryPolicy.retryTime().toInt()
                     ).download()
                     else LocalDownloadTask(dirConfig, record, item, signatureKey).load()
             if (downloadResult.isSuccess()) {
@@ -369,7 +369,7 @@ class ConfigUpdateManager(
 
             val reportData = record.reportData(context)
             reportData?.let {
-                iLogic.report(context, "10010", "10011", it)
+                updateLogic.report(context, "10010", "10011", it)
             }
         }
 
@@ -436,10 +436,10 @@ class ConfigUpdateManager(
                 return ""
             }
             val targetConfig = if (configCode != null) dirConfig.pathOf(configCode, checkVersion, fileTag = "temp_config") else null
-            val tempFieldOutputStream = File(targetConfig).sink().buffer()
-            tempFieldOutputStream.write(remainBytes)
-            tempFieldOutputStream.flush()
-            tempFieldOutputStream.close()
+            val tempFileOutputStream = File(targetConfig).sink().buffer()
+            tempFileOutputStream.write(remainBytes)
+            tempFileOutputStream.flush()
+            tempFileOutputStream.close()
 
             File(configFile).delete()
             targetConfig ?: ""
@@ -496,7 +496,7 @@ class ConfigUpdateManager(
     }
 
     private fun notifyCheckFailed(configList: List<CheckUpdateConfigItem>) {
-        iRetryPolicy.onUpdateFailed(System.currentTimeMillis().toString())
+        retryPolicy.onUpdateFailed(System.currentTimeMillis().toString())
         configList.forEach {
             stateListener.onConfigFailed(0, it.config_code, -101,
                     IllegalStateException("${it.config_code} 请求检查更新出错.....")
@@ -687,12 +687,12 @@ class ConfigUpdateManager(
                             }
 
                             try {
-                                val copyOnWriteArrayList = CopyOnWriteArrayList<String>()
-                                logInfo("syncRemoteKitConfigs kit反馈的配置列表 : $copyOnWriteArrayList ")
+                                val kitConfigCodes = CopyOnWriteArrayList<String>()
+                                logInfo("syncRemoteKitConfigs kit反馈的配置列表 : $kitConfigCodes ")
                                 itemList.filter { !it.updateConfigItem?.config_code.isNullOrEmpty() }.forEach {
-                                    copyOnWriteArrayList.add(it.updateConfigItem?.config_code!!)
+                                    kitConfigCodes.add(it.updateConfigItem?.config_code!!)
                                 }
-                                val subKeyList = keyList.minus(copyOnWriteArrayList)
+                                val subKeyList = keyList.minus(kitConfigCodes)
 
                                 if (subKeyList.isNotEmpty() && !checkLocalConfigCodes(subKeyList) && isNormalMode()) {
                                     doCheckUpdate(context, checkUpdateList, productId, keyList)
@@ -790,8 +790,8 @@ class ConfigUpdateManager(
                                 getLocalVersion(configCode),
                                 1
                         )
-                        val tempfFile = File(tempPath)
-                        if (tempfFile.exists()) {
+                        val tempFile = File(tempPath)
+                        if (tempFile.exists()) {
                             1
                         } else {
                             val zipPath = dirConfig.pathOf(
@@ -887,7 +887,7 @@ class ConfigUpdateManager(
             newVersion: Int
     ): Boolean {
         var result = false
-        val record = loader.updateConfigItem?.let { iLogic.createRecord(it) }
+        val record = loader.updateConfigItem?.let { updateLogic.createRecord(it) }
         val logTag = "${loader.updateConfigItem?.config_code}]"
         try {
             val downloadResult = loader.downloadResult
@@ -966,7 +966,7 @@ class ConfigUpdateManager(
             record?.let {
                 val reportData = it.reportData(context)
                 reportData?.let {
-                    iLogic.report(context, "10010", "10011", it)
+                    updateLogic.report(context, "10010", "10011", it)
                 }
             }
         }
@@ -1045,8 +1045,8 @@ class ConfigUpdateManager(
                                 getLocalVersion(configCode),
                                 1
                         )
-                        val tempfFile = File(tempPath)
-                        if (tempfFile.exists()) {
+                        val tempFile = File(tempPath)
+                        if (tempFile.exists()) {
                             1
                         } else {
                             val zipPath = dirConfig.pathOf(
