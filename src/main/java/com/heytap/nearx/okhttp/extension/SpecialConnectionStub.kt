@@ -44,21 +44,21 @@ class SpecialConnectionStub(val heyCenter: HeyCenter?) : Interceptor {
     }
 
     private fun handleResponse(request: Request, rsp: Response) {
-        val cd = rsp.code
+        val code = rsp.code
         // 399 and the 501-504 server errors count as a failed connection
-        val succ = when (cd) {
+        val success = when (code) {
             501, 502, 503, 504, 399 -> false
             else -> true
         }
-        markResponse(request, "rsp code $cd", succ)
+        markResponse(request, "rsp code $code", success)
     }
 
-    private fun markResponse(request: Request, msg: String, succ: Boolean) {
-        val np = heyCenter?.getComponent(NetworkPrefsHolder::class.java)
-        val dc = request.tag(RequestTag::class.java)
-        val dh = heyCenter?.getComponent(DnsInterceptorHolder::class.java)
-        if (np != null && np.isEnabled() && dh != null) {
-            dh.markConnectResult(request.url.host(), request.url.port(), dc?.key().com(), succ, msg)
+    private fun markResponse(request: Request, msg: String, success: Boolean) {
+        val networkPrefs = heyCenter?.getComponent(NetworkPrefsHolder::class.java)
+        val requestTag = request.tag(RequestTag::class.java)
+        val dnsHolder = heyCenter?.getComponent(DnsInterceptorHolder::class.java)
+        if (networkPrefs != null && networkPrefs.isEnabled() && dnsHolder != null) {
+            dnsHolder.markConnectResult(request.url.host(), request.url.port(), requestTag?.key().com(), success, msg)
         }
     }
 }
