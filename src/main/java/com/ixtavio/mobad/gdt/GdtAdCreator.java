@@ -264,11 +264,11 @@ public class GdtAdCreator extends AdFactory.Creator {
         CustomController.update(reporter);
         Map<String, String> extraParams = GdtReportUtils.buildReportParams("", "");
         GdtSdkInitializer.initSdk(context, appId, reporter, extraParams);
-        GdtSdkInitializer.startSdk(new CClosure(this, initCallback), reporter, extraParams);
+        GdtSdkInitializer.startSdk(new GdtStartListener(this, initCallback), reporter, extraParams);
     }
 
     /**
-     * SDK 启动成功(CClosure 回调).
+     * SDK 启动成功(GdtStartListener 回调).
      */
     void onSdkStarted() {
         initialized.set(true);

@@ -4,11 +4,11 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.InitCallback;
 import com.qq.e.comm.managers.GDTAdSdk;
 
-class CClosure implements GDTAdSdk.OnStartListener {
+class GdtStartListener implements GDTAdSdk.OnStartListener {
     final GdtAdCreator creator;
     final InitCallback callback;
 
-    CClosure(GdtAdCreator creator, InitCallback callback) {
+    GdtStartListener(GdtAdCreator creator, InitCallback callback) {
         this.creator = creator;
         this.callback = callback;
     }
