@@ -85,7 +85,7 @@ public class GdtBannerAd extends AbstractBannerAd {
         }
 
         if (useCardStyle) {
-            adDelegate = new GdtBannerAd2(context
+            adDelegate = new GdtBigBannerAd(context
                     , blockId
                     , privacyInfo
                     , posId

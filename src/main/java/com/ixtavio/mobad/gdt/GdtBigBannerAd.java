@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class GdtBannerAd2 implements BannerDelegate {
+public class GdtBigBannerAd implements BannerDelegate {
 
     private Context context;
     private NativeUnifiedADData adData;
@@ -48,7 +48,7 @@ public class GdtBannerAd2 implements BannerDelegate {
     private long startTime = 0;
     private GdtBannerAd.AdEventCallback callback;
 
-    public GdtBannerAd2(Context context, String appId,
+    public GdtBigBannerAd(Context context, String appId,
                  PrivacyProvider privacyProvider, String posId, ImageLoader imageLoader,
                  TemplateParams templateParams, GdtBannerAd.AdEventCallback callback,
                  AdListener adListener) {
