@@ -13,10 +13,10 @@ public interface BannerDelegate {
     int getEcpm();
 
     /** 竞胜通知 */
-    void dispatchEvent(int price);
+    void notifyWin(int price);
 
     /** 竞败通知 */
-    void reportEvent(int reason, String winner, int winPrice);
+    void notifyLoss(int reason, String winner, int winPrice);
 
     void destroy();
 }

@@ -106,8 +106,8 @@ public class GdtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void notifyLoss(int type, String info, int value) {
-        adDelegate.reportEvent(type, info, value);
+    public void notifyLoss(int reason, String winner, int winPrice) {
+        adDelegate.notifyLoss(reason, winner, winPrice);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class GdtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void notifyWin(int event) {
-         adDelegate.dispatchEvent(event);
+    public void notifyWin(int price) {
+         adDelegate.notifyWin(price);
     }
 
     @Override

@@ -461,7 +461,7 @@ public class GdtBigBannerAd implements BannerDelegate {
     }
 
     @Override
-    public void dispatchEvent(int realArea) {
+    public void notifyWin(int price) {
         NativeUnifiedADData adData = this.adData;
         if (null == adData) {
             return;
@@ -470,12 +470,12 @@ public class GdtBigBannerAd implements BannerDelegate {
     }
 
     @Override
-    public void reportEvent(int realArea, String clickArea, int actionType) {
+    public void notifyLoss(int reason, String winner, int winPrice) {
         NativeUnifiedADData adData = this.adData;
         if (null == adData) {
             return;
         }
-        GdtHelper.reportFailure(realArea, adData);
+        GdtHelper.reportFailure(reason, adData);
     }
 
     @Override

@@ -51,12 +51,12 @@ public class LegacyBannerAd implements BannerDelegate {
     }
 
     @Override
-    public void dispatchEvent(int price) {
+    public void notifyWin(int price) {
         GdtHelper.reportBidding(bannerWrapper.getAd());
     }
 
     @Override
-    public void reportEvent(int reason, String winner, int winPrice) {
+    public void notifyLoss(int reason, String winner, int winPrice) {
         GdtHelper.reportFailure(reason, bannerWrapper.getAd());
     }
 
