@@ -77,7 +77,7 @@ public abstract class BaseAd {
             return false;
         }
         replay = state == STATE_SHOWING;
-        return doShow2(activity);
+        return doShow(activity);
     }
 
     public boolean isReady() {
@@ -103,7 +103,7 @@ public abstract class BaseAd {
 
     protected abstract boolean doLoad(String requestId);
 
-    protected boolean doShow2(Activity activity) {
+    protected boolean doShow(Activity activity) {
         return doShow(replay);
     }
 

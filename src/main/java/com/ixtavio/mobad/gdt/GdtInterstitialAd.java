@@ -151,7 +151,7 @@ public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
     }
 
     @Override
-    protected boolean doShow2(final Activity activity) {
+    protected boolean doShow(final Activity activity) {
         Logger.info("GDTInterstitialAd", "doShow()");
         ServiceEventUtils.reportAdShow(adStatListener, posId, requestId);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

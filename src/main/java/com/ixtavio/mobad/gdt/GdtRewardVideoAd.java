@@ -58,7 +58,7 @@ public class GdtRewardVideoAd extends BaseAd implements RewardVideoAd {
     }
 
     @Override
-    protected boolean doShow2(final Activity activity) {
+    protected boolean doShow(final Activity activity) {
         ServiceEventUtils.reportAdShow(reporter, posId, requestId);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override

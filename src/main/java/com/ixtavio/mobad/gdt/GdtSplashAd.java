@@ -69,7 +69,7 @@ public class GdtSplashAd extends BaseAd implements SplashAd, ActivitySplashAd {
     }
 
     @Override
-    protected boolean doShow2(Activity activity) {
+    protected boolean doShow(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
