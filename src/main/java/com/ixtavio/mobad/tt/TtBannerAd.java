@@ -88,7 +88,7 @@ public class TtBannerAd extends AbstractBannerAd {
         if (bannerSize != null && bannerSize.height != 0 && bannerSize.width != 0) {
             Logger.debug("TTBannerAd", "TTBannerAd() bannerParams.widthInDp=", bannerSize.width
                     , "bannerParams.heightInDp=", bannerSize.height);
-            isNewStyle = isNewType2(bannerSize);
+            isNewStyle = isNewType(bannerSize);
             if(isNewStyle) {
                 cardStyle = TtBannerAd.CardStyle.STYLE_CARD;
             }else {
@@ -109,7 +109,7 @@ public class TtBannerAd extends AbstractBannerAd {
     }
 
 
-    private boolean isNewType2(BannerParams bannerSize) {
+    private boolean isNewType(BannerParams bannerSize) {
 
         float proportion = (float) bannerSize.width / bannerSize.height;
         Logger.debug("TTBannerAd", "isNewType() proportion=", proportion, "mNewBannerProportion="

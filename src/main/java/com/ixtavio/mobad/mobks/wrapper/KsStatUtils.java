@@ -35,10 +35,10 @@ public class KsStatUtils {
 		if (throwable == null || listener == null) {
 			return;
 		}
-		b_2Execute(throwable, listener, extraParams);
+		executeReport(throwable, listener, extraParams);
 	}
 
-	private static void b_2Execute(final Throwable throwable, final AdListener listener,
+	private static void executeReport(final Throwable throwable, final AdListener listener,
 	                               final Map<String, String> extraParams) {
 		ThreadPoolTool.getExecutor().execute(new Runnable() {
 

@@ -35,7 +35,7 @@ public class UserDataProvider {
         if (adConfig != null && adConfig.isClosed()) {
             EventInfo eventInfo = adConfig.getEventInfo();
             if (eventInfo != null) {
-                initUserData2(eventInfo.posId,eventInfo.reqId);
+                initUserData(eventInfo.posId,eventInfo.reqId);
             }
             Set<String> rits = adConfig.getKeys();
             if (rits != null && !rits.isEmpty()) {
@@ -44,7 +44,7 @@ public class UserDataProvider {
         }
     }
 
-    public void initUserData2(String posId,String reqId) {
+    public void initUserData(String posId,String reqId) {
         JSONArray dataArray = new JSONArray();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -73,7 +73,7 @@ public class UserDataProvider {
         return userData;
     }
 
-    public String getData2() {
+    public String getData() {
         JSONArray dataArray = new JSONArray();
         if (adConfig != null) {
             if (adConfig.isClosed()) {

@@ -42,7 +42,7 @@ public class UserDataProviderTest {
         assertEquals("fast_package_name", user.getJSONObject(1).getString("name"));
         assertEquals("com.example.quick", user.getJSONObject(1).getString("value"));
 
-        JSONArray data = new JSONArray(provider.getData2());
+        JSONArray data = new JSONArray(provider.getData());
         assertEquals("csj_rit_list", data.getJSONObject(0).getString("name"));
         String rits = data.getJSONObject(0).getString("value");
         assertEquals(true, rits.contains("rit-1") && rits.contains("rit-2"));
@@ -55,6 +55,6 @@ public class UserDataProviderTest {
         Recorder recorder = new Recorder();
         recorder.answers.put("isReportEnabled", true);
         UserDataProvider.getInstance().init(recorder.as(AdListener.class));
-        assertEquals("", UserDataProvider.getInstance().getData2());
+        assertEquals("", UserDataProvider.getInstance().getData());
     }
 }
