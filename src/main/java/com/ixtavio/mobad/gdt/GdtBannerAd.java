@@ -113,14 +113,14 @@ public class GdtBannerAd extends AbstractBannerAd {
     @Override
     public void destroy() {
         int state = this.getState();
-        if (5 == state) {
+        if (STATE_DESTROYED == state) {
             return;
         }
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 int state = GdtBannerAd.this.getState();
-                if (5 == state) {
+                if (STATE_DESTROYED == state) {
                     return;
                 }
                 GdtBannerAd.super.destroy();
@@ -218,7 +218,7 @@ public class GdtBannerAd extends AbstractBannerAd {
         }
 
         public boolean isDestroyed() {
-            return getState() == 5;
+            return getState() == STATE_DESTROYED;
         }
 
 

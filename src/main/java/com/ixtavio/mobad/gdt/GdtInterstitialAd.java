@@ -161,8 +161,7 @@ public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // 5 is the destroyed state
-                if (getState() == 5) {
+                if (getState() == STATE_DESTROYED) {
                     Logger.info("GDTInterstitialAd", "doShow() but show ad error destroy state");
                     return;
                 }

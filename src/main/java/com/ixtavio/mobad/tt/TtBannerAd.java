@@ -144,11 +144,11 @@ public class TtBannerAd extends AbstractBannerAd {
 
     @Override
     public void destroy() {
-        if (getState() == 5) return;
+        if (getState() == STATE_DESTROYED) return;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (getState() == 5) return;
+                if (getState() == STATE_DESTROYED) return;
 
                 TtBannerAd.super.destroy();
                 if (rootView != null) {
@@ -186,7 +186,7 @@ public class TtBannerAd extends AbstractBannerAd {
 
             @Override
             public boolean isCancelled() {
-                return getState() == 5;
+                return getState() == STATE_DESTROYED;
             }
         }, new Runnable() {
 
@@ -220,7 +220,7 @@ public class TtBannerAd extends AbstractBannerAd {
         }
 
         public boolean isDestroyed() {
-            return getState() == 5;
+            return getState() == STATE_DESTROYED;
         }
 
         public void onLoadSuccess(final String requestId, final String adId, long timeEclapse) {
@@ -277,7 +277,7 @@ public class TtBannerAd extends AbstractBannerAd {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (getState() == 5) return;
+                    if (getState() == STATE_DESTROYED) return;
 
                     if (rootView != null) {
                         rootView.removeAllViews();

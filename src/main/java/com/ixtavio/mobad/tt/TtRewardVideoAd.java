@@ -98,7 +98,7 @@ public class TtRewardVideoAd extends BaseAd {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (getState() == 5) {
+                    if (getState() == STATE_DESTROYED) {
                         Logger.debug("TTRewardedVideoAd", "doShow() but show ad error destroy state");
                         return;
                     }
@@ -128,7 +128,7 @@ public class TtRewardVideoAd extends BaseAd {
 
             @Override
             public boolean isCancelled() {
-                return getState() == 5;
+                return getState() == STATE_DESTROYED;
             }
         }, new Runnable() {
             @Override
@@ -141,7 +141,7 @@ public class TtRewardVideoAd extends BaseAd {
 
     @Override
     public boolean isReady() {
-        return getState() == 2;
+        return getState() == STATE_LOADED;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class TtRewardVideoAd extends BaseAd {
                             @Override
                             public void onAdVideoBarClick() {
                                 Logger.debug("TTRewardedVideoAd", "TTRewardedVideoAd onAdVideoBarClick");
-                                if (getState() == 5) {
+                                if (getState() == STATE_DESTROYED) {
                                     return;
                                 }
                                 final TTRewardVideoAd tmp = ad;
@@ -282,7 +282,7 @@ public class TtRewardVideoAd extends BaseAd {
                             @Override
                             public void onVideoComplete() {
                                 Logger.debug("TTRewardedVideoAd", "TTRewardedVideoAd onVideoComplete");
-                                if (getState() == 5) {
+                                if (getState() == STATE_DESTROYED) {
                                     return;
                                 }
                                 notifyVideoComplete();
