@@ -274,17 +274,17 @@ public class GdtBigBannerAd implements BannerDelegate {
 
                         TemplateFactory templateFactory;
                         if (adData.getAdPatternType() == 1) {
-                            templateFactory = (TemplateFactory) TemplateFactory.createSmallImage(context, createTemplateSize(context), 2047,
+                            templateFactory = TemplateFactory.createSmallImage(context, createTemplateSize(context), 2047,
                                     bannerListener, false
                             );
 
                         } else if (adData.getAdPatternType() == 3 && localPaths.size() > 2) {
-                            templateFactory = (TemplateFactory) TemplateFactory.createGroupImage(context, createTemplateSize(context), 2046,
+                            templateFactory = TemplateFactory.createGroupImage(context, createTemplateSize(context), 2046,
                                     bannerListener, false
                             );
 
                         } else {
-                            templateFactory = (TemplateFactory) TemplateFactory.createLargeImage(context, createTemplateSize(context), 2044,
+                            templateFactory = TemplateFactory.createLargeImage(context, createTemplateSize(context), 2044,
                                     bannerListener, false
                             );
                         }

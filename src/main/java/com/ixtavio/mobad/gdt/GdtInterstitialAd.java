@@ -18,7 +18,6 @@ import com.ixtavio.mobad.base.BaseAd;
 import com.ixtavio.mobad.core.util.ThreadUtils;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
-import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
@@ -212,7 +211,7 @@ public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
 
     @Override
     public void notifyWin(int price) {
-        GdtHelper.reportBidding((IBidding) getUnifiedAd());
+        GdtHelper.reportBidding(getUnifiedAd());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class GdtSplashAd extends BaseAd implements SplashAd, ActivitySplashAd {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        return showIn((ViewGroup) activity.findViewById(android.R.id.content));
+        return showIn(activity.findViewById(android.R.id.content));
     }
 
     private boolean showIn(final ViewGroup container) {

@@ -239,7 +239,7 @@ public class TtBannerAd extends AbstractBannerAd {
                 params.put("isBiddingSucWithThreshold", "N" + priceThreshold);
                 adReporter.onLoadSuccess(placementId, adId, timeEclapse, getPrice(), params);
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
-                Logger.debug("TTBannerAd", "price", Integer.valueOf(getPrice()), "is lower than threshold", Long.valueOf(priceThreshold));
+                Logger.debug("TTBannerAd", "price", getPrice(), "is lower than threshold", priceThreshold);
                 return;
             }
 

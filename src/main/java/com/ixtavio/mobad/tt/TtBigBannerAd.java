@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTClientBidding;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -371,7 +370,7 @@ public class TtBigBannerAd implements BannerAd {
 
     @Override
     public void notifyWin(int winPrice) {
-        TtAdUtils.notifyWin((TTClientBidding)ttFeedAd);
+        TtAdUtils.notifyWin(ttFeedAd);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTClientBidding;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.banner.BannerParams;
@@ -88,7 +87,7 @@ public class TtNativeBanner implements BannerAd {
 
     @Override
     public void notifyWin(int winPrice) {
-        TtAdUtils.notifyWin((TTClientBidding) nativeAd);
+        TtAdUtils.notifyWin(nativeAd);
     }
 
     @Override

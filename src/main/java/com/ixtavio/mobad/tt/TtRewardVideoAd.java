@@ -8,7 +8,6 @@ import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTClientBidding;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
@@ -70,7 +69,7 @@ public class TtRewardVideoAd extends BaseAd {
 
     @Override
     public void notifyWin(int winPrice) {
-        TtAdUtils.notifyWin((TTClientBidding) ad);
+        TtAdUtils.notifyWin(ad);
     }
 
     @Override
