@@ -31,8 +31,8 @@ public class GdtBannerAd extends AbstractBannerAd {
     private long loadStartTime;
     private String requestToken;
     private RelativeLayout bannerContainer;
-    private volatile boolean clicked = false;
     private volatile boolean exposed = false;
+    private volatile boolean clicked = false;
     private BannerDelegate adDelegate;
     private final int adWidth;
     private int price;
@@ -210,8 +210,8 @@ public class GdtBannerAd extends AbstractBannerAd {
                 bannerContainer.removeAllViews();
             }
             bannerContainer.addView(adDelegate.getView(), new RelativeLayout.LayoutParams(-1, -2));
-            clicked = false;
             exposed = false;
+            clicked = false;
             extra.put("isBiddingSucWithThreshold", "Y" + threshold);
             reporter.onLoadSuccess(requestToken, materialId, ecpm, getPrice(), extra);
             notifyLoadSuccess();
@@ -223,15 +223,15 @@ public class GdtBannerAd extends AbstractBannerAd {
 
 
         public void onAdExposed(String requestToken, String materialId) {
-            reporter.onShow(requestToken, materialId, !clicked, price, GdtUtils.getViewInfo(bannerContainer));
-            clicked = true;
+            reporter.onShow(requestToken, materialId, !exposed, price, GdtUtils.getViewInfo(bannerContainer));
+            exposed = true;
             notifyShow();
         }
 
         public void onAdClicked(String requestToken, String materialId) {
-            reporter.onClick(requestToken, materialId, "", !exposed, ViewUtils.getExposureInfo(bannerContainer),
+            reporter.onClick(requestToken, materialId, "", !clicked, ViewUtils.getExposureInfo(bannerContainer),
                     GdtUtils.getViewInfo(bannerContainer));
-            exposed = true;
+            clicked = true;
             notifyClick();
         }
 

@@ -43,8 +43,8 @@ public class TtBannerAd extends AbstractBannerAd {
     private BannerAd cardImpl;
 
     private int clickCount;
-    private boolean exposed = false;
     private boolean clicked = false;
+    private boolean exposed = false;
 
     private String requestKey;
 
@@ -247,22 +247,22 @@ public class TtBannerAd extends AbstractBannerAd {
                 rootView.removeAllViews();
             }
             rootView.addView(cardImpl.getView(), new RelativeLayout.LayoutParams(-1, -2));
-            clicked = false;
             exposed = false;
+            clicked = false;
             params.put("isBiddingSucWithThreshold", "Y" + priceThreshold);
             adReporter.onLoadSuccess(requestId, adId, timeEclapse, getPrice(), params);
             notifyLoadSuccess();
         }
 
         public void onAdShow(String requestId, String adId) {
-            adReporter.onShow(requestId, adId, !clicked, clickCount, TtAdUtils.buildTransport(rootView));
-            clicked = true;
+            adReporter.onShow(requestId, adId, !exposed, clickCount, TtAdUtils.buildTransport(rootView));
+            exposed = true;
             notifyShow();
         }
 
         public void onAdClick(final String requestId, final String adId, String logoClickArea) {
-            adReporter.onClick(requestId, adId, logoClickArea,!exposed,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
-            exposed = true;
+            adReporter.onClick(requestId, adId, logoClickArea,!clicked,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
+            clicked = true;
             if (callback != null) {
                 mainHandler.post(new Runnable() {
                     public void run() {
