@@ -176,22 +176,22 @@ public class GdtBannerAd extends AbstractBannerAd {
                     GdtUtils.formatError(code, msg));
         }
 
-        public void onAdDismissed(String requestToken, String materialId) {
-            reporter.onClose(requestToken, materialId);
+        public void onAdDismissed(String posId, String requestId) {
+            reporter.onClose(posId, requestId);
             if (bannerContainer != null) {
                 bannerContainer.removeAllViews();
             }
             notifyClose();
         }
 
-        public void onAdFailedWithCode(String requestToken, String materialId, int code, long time, String msg) {
-            reporter.onLoadError(requestToken, materialId, ErrorCodeMapper.mapErrorCode(code), time, GdtUtils.formatError(code, msg));
+        public void onAdFailedWithCode(String posId, String requestId, int code, long time, String msg) {
+            reporter.onLoadError(posId, requestId, ErrorCodeMapper.mapErrorCode(code), time, GdtUtils.formatError(code, msg));
             onError(code, msg);
         }
 
-        public void onBidResult(String requestToken, String materialId, long ecpm) {
+        public void onBidResult(String posId, String requestId, long elapsed) {
             if (reporter.isVipEnabled(2)) {
-                reporter.onLoadError(posId, materialId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                reporter.onLoadError(posId, requestId, -1, SystemClock.elapsedRealtime() - loadStartTime);
                 reporter.reportMap("event_vip_exercise", AdRequestParams.buildAdParams(posId));
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.debug("GDTBannerAd", "vip is enable");
@@ -201,7 +201,7 @@ public class GdtBannerAd extends AbstractBannerAd {
             Map extra = new HashMap<String, String>();
             if (threshold > 0 && threshold > getPrice()) {
                 extra.put("isBiddingSucWithThreshold", "N" + threshold);
-                reporter.onLoadSuccess(posId, materialId, ecpm, getPrice(), extra);
+                reporter.onLoadSuccess(posId, requestId, elapsed, getPrice(), extra);
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.info("GDTBannerAd", "price", getPrice(), "is lower than threshold", threshold);
                 return;
@@ -213,7 +213,7 @@ public class GdtBannerAd extends AbstractBannerAd {
             exposed = false;
             clicked = false;
             extra.put("isBiddingSucWithThreshold", "Y" + threshold);
-            reporter.onLoadSuccess(requestToken, materialId, ecpm, getPrice(), extra);
+            reporter.onLoadSuccess(posId, requestId, elapsed, getPrice(), extra);
             notifyLoadSuccess();
         }
 
@@ -222,14 +222,14 @@ public class GdtBannerAd extends AbstractBannerAd {
         }
 
 
-        public void onAdExposed(String requestToken, String materialId) {
-            reporter.onShow(requestToken, materialId, !exposed, price, GdtUtils.getViewInfo(bannerContainer));
+        public void onAdExposed(String posId, String requestId) {
+            reporter.onShow(posId, requestId, !exposed, price, GdtUtils.getViewInfo(bannerContainer));
             exposed = true;
             notifyShow();
         }
 
-        public void onAdClicked(String requestToken, String materialId) {
-            reporter.onClick(requestToken, materialId, "", !clicked, ViewUtils.getExposureInfo(bannerContainer),
+        public void onAdClicked(String posId, String requestId) {
+            reporter.onClick(posId, requestId, "", !clicked, ViewUtils.getExposureInfo(bannerContainer),
                     GdtUtils.getViewInfo(bannerContainer));
             clicked = true;
             notifyClick();

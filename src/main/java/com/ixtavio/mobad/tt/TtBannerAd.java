@@ -213,8 +213,8 @@ public class TtBannerAd extends AbstractBannerAd {
 
     public class BannerCallback {
 
-        public void onError(String requestId, String adId, int errCode, int stageCode, long timeEclapse, String errorMsg) {
-            adReporter.onLoadError(requestId, adId, errCode, timeEclapse);
+        public void onError(String posId, String requestId, int errCode, int stageCode, long timeEclapse, String errorMsg) {
+            adReporter.onLoadError(posId, requestId, errCode, timeEclapse);
             notifyLoadFailed(stageCode, errorMsg);
             Logger.info("TTBannerAd", errorMsg);
         }
@@ -223,21 +223,21 @@ public class TtBannerAd extends AbstractBannerAd {
             return getState() == STATE_DESTROYED;
         }
 
-        public void onLoadSuccess(final String requestId, final String adId, long timeEclapse) {
+        public void onLoadSuccess(final String posId, final String requestId, long timeEclapse) {
 
             if (adReporter.isVipEnabled(2)) {
-                adReporter.onLoadError(placementId, adId, -1, SystemClock.elapsedRealtime() - loadStartTime);
+                adReporter.onLoadError(placementId, requestId, -1, SystemClock.elapsedRealtime() - loadStartTime);
                 adReporter.reportMap("event_vip_exercise", VipEventParams.buildAdPosParams(placementId));
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.info("TTBannerAd", "vip is enable");
                 return;
             }
 
-            long priceThreshold = adReporter.getBidThreshold(requestId, appId);
+            long priceThreshold = adReporter.getBidThreshold(posId, appId);
             Map<String, String> params = new HashMap<>();
             if (priceThreshold > 0L && priceThreshold > getPrice()) {
                 params.put("isBiddingSucWithThreshold", "N" + priceThreshold);
-                adReporter.onLoadSuccess(placementId, adId, timeEclapse, getPrice(), params);
+                adReporter.onLoadSuccess(placementId, requestId, timeEclapse, getPrice(), params);
                 notifyLoadFailed(-1, AdErrorMessages.getMessage(-1));
                 Logger.debug("TTBannerAd", "price", getPrice(), "is lower than threshold", priceThreshold);
                 return;
@@ -250,18 +250,18 @@ public class TtBannerAd extends AbstractBannerAd {
             exposed = false;
             clicked = false;
             params.put("isBiddingSucWithThreshold", "Y" + priceThreshold);
-            adReporter.onLoadSuccess(requestId, adId, timeEclapse, getPrice(), params);
+            adReporter.onLoadSuccess(posId, requestId, timeEclapse, getPrice(), params);
             notifyLoadSuccess();
         }
 
-        public void onAdShow(String requestId, String adId) {
-            adReporter.onShow(requestId, adId, !exposed, clickCount, TtAdUtils.buildTransport(rootView));
+        public void onAdShow(String posId, String requestId) {
+            adReporter.onShow(posId, requestId, !exposed, clickCount, TtAdUtils.buildTransport(rootView));
             exposed = true;
             notifyShow();
         }
 
-        public void onAdClick(final String requestId, final String adId, String logoClickArea) {
-            adReporter.onClick(requestId, adId, logoClickArea,!clicked,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
+        public void onAdClick(final String posId, final String requestId, String logoClickArea) {
+            adReporter.onClick(posId, requestId, logoClickArea,!clicked,ViewUtils.getExposureInfo(rootView),TtAdUtils.buildTransport(rootView));
             clicked = true;
             if (callback != null) {
                 mainHandler.post(new Runnable() {
@@ -272,8 +272,8 @@ public class TtBannerAd extends AbstractBannerAd {
             }
         }
 
-        public void onClose(String requestId, String adId) {
-            adReporter.onClose(requestId, adId);
+        public void onClose(String posId, String requestId) {
+            adReporter.onClose(posId, requestId);
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
