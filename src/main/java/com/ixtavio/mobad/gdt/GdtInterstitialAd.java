@@ -52,8 +52,8 @@ public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
     }
 
     @Override
-    public void notifyLoss(int errorCode, String errorMsg, int netWorkId) {
-        GdtHelper.reportFailure(errorCode, getUnifiedAd());
+    public void notifyLoss(int reason, String winner, int winPrice) {
+        GdtHelper.reportFailure(reason, getUnifiedAd());
     }
 
     private void initAd(Activity activity) {

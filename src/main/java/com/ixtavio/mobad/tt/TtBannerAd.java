@@ -42,7 +42,7 @@ public class TtBannerAd extends AbstractBannerAd {
     private long loadStartTime;
     private BannerAd cardImpl;
 
-    private int clickCount;
+    private int bidPrice;
     private boolean clicked = false;
     private boolean exposed = false;
 
@@ -138,8 +138,8 @@ public class TtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void notifyLoss(int winPrice, String adnId, int code) {
-        cardImpl.notifyLoss(winPrice, adnId, code);
+    public void notifyLoss(int reason, String winner, int winPrice) {
+        cardImpl.notifyLoss(reason, winner, winPrice);
     }
 
     @Override
@@ -167,15 +167,15 @@ public class TtBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public void setBidPrice(int clickCount) {
-        this.clickCount = clickCount;
+    public void setBidPrice(int price) {
+        this.bidPrice = price;
     }
 
     @Override
     protected boolean loadAd(String token) {
         this.requestKey = token;
         adReporter.onLoadStart();
-        clickCount = 0;
+        bidPrice = 0;
         loadStartTime = SystemClock.elapsedRealtime();
         PollingUtils.poll(600, 10, new PollingUtils.PollCondition() {
 
@@ -255,7 +255,7 @@ public class TtBannerAd extends AbstractBannerAd {
         }
 
         public void onAdShow(String posId, String requestId) {
-            adReporter.onShow(posId, requestId, !exposed, clickCount, TtAdUtils.buildTransport(rootView));
+            adReporter.onShow(posId, requestId, !exposed, bidPrice, TtAdUtils.buildTransport(rootView));
             exposed = true;
             notifyShow();
         }

@@ -81,8 +81,8 @@ public class TtNativeBanner implements BannerAd {
     }
 
     @Override
-    public void notifyLoss(int expPrice, String expCode, int winPrice) {
-        TtAdUtils.notifyLoss(nativeAd, expPrice);
+    public void notifyLoss(int reason, String winner, int winPrice) {
+        TtAdUtils.notifyLoss(nativeAd, reason);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class TtRewardVideoAd extends BaseAd {
     }
 
     @Override
-    public void notifyLoss(int expPrice, String expCode, int winPrice) {
-        TtAdUtils.notifyLoss(ad, expPrice);
+    public void notifyLoss(int reason, String winner, int winPrice) {
+        TtAdUtils.notifyLoss(ad, reason);
     }
 
     @Override
