@@ -53,15 +53,15 @@ public class GdtAdCreator extends AdFactory.Creator {
     private int rewardTimeout = 600000;
     private AdListener reporter;
     private AdFactory.ProviderResult providerResult;
-    private PrivacyProvider privacyInfo;
-    private ImageLoader loaderConfig;
-    private TemplateParams adConfig;
+    private PrivacyProvider privacyProvider;
+    private ImageLoader imageLoader;
+    private TemplateParams templateParams;
 
-    public GdtAdCreator(ImageLoader loaderConfig, TemplateParams adConfig, PrivacyProvider privacyInfo, AdListener reporter) {
+    public GdtAdCreator(ImageLoader imageLoader, TemplateParams templateParams, PrivacyProvider privacyProvider, AdListener reporter) {
         this.reporter = reporter;
-        this.loaderConfig = loaderConfig;
-        this.adConfig = adConfig;
-        this.privacyInfo = privacyInfo;
+        this.imageLoader = imageLoader;
+        this.templateParams = templateParams;
+        this.privacyProvider = privacyProvider;
         this.appId = "";
     }
 
@@ -85,7 +85,7 @@ public class GdtAdCreator extends AdFactory.Creator {
             return null;
         }
         if (activity != null) {
-            return new GdtBannerAd(activity, posId, blockId, closable, params, privacyInfo, adCallback, loaderConfig, adConfig, reporter.fork());
+            return new GdtBannerAd(activity, posId, blockId, closable, params, privacyProvider, adCallback, imageLoader, templateParams, reporter.fork());
         } else {
             Logger.info("GDTAdCreator", "createBannerAd but context is null");
             return null;

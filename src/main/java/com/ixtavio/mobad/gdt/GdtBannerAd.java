@@ -62,10 +62,10 @@ public class GdtBannerAd extends AbstractBannerAd {
             String blockId,
             boolean needCloseButton,
             BannerParams params,
-            PrivacyProvider privacyInfo,
+            PrivacyProvider privacyProvider,
             AdBaseCallback adCallback,
-            ImageLoader loaderConfig,
-            TemplateParams adConfig,
+            ImageLoader imageLoader,
+            TemplateParams templateParams,
             AdListener reporter) {
         super(adCallback);
         this.context = activity.getApplicationContext();
@@ -87,10 +87,10 @@ public class GdtBannerAd extends AbstractBannerAd {
         if (useCardStyle) {
             adDelegate = new GdtBigBannerAd(context
                     , blockId
-                    , privacyInfo
+                    , privacyProvider
                     , posId
-                    , loaderConfig
-                    , adConfig
+                    , imageLoader
+                    , templateParams
                     , new AdEventCallback(), this.reporter);
         } else {
             adDelegate = new LegacyBannerAd(activity, blockId, needCloseButton, posId, params, adWidth, new AdEventCallback(), this.reporter);

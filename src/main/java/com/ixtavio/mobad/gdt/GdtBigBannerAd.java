@@ -48,13 +48,13 @@ public class GdtBigBannerAd implements BannerDelegate {
     private long startTime = 0;
     private GdtBannerAd.AdEventCallback callback;
 
-    public GdtBigBannerAd(Context context, String appId,
+    public GdtBigBannerAd(Context context, String blockId,
                  PrivacyProvider privacyProvider, String posId, ImageLoader imageLoader,
                  TemplateParams templateParams, GdtBannerAd.AdEventCallback callback,
                  AdListener adListener) {
         this.callback = callback;
         this.context = context;
-        adWrapper = new NativeUnifiedAdWrapper(context, appId, new BannerLoadListener(posId, imageLoader, templateParams), adListener, GdtReportUtils.buildReportParams(posId, appId));
+        adWrapper = new NativeUnifiedAdWrapper(context, blockId, new BannerLoadListener(posId, imageLoader, templateParams), adListener, GdtReportUtils.buildReportParams(posId, blockId));
         adContainer = new NativeAdContainer(this.context);
         if (null != privacyProvider) {
             privacyManager = privacyProvider.getComplianceReporter();
@@ -62,14 +62,14 @@ public class GdtBigBannerAd implements BannerDelegate {
     }
 
     private class BannerLoadListener implements NativeADUnifiedListener {
-        private ImageLoader adListener;
-        private TemplateParams bannerListener;
+        private ImageLoader imageLoader;
+        private TemplateParams templateParams;
         private String posId;
 
-        BannerLoadListener(String posId, ImageLoader adListener, TemplateParams bannerListener) {
+        BannerLoadListener(String posId, ImageLoader imageLoader, TemplateParams templateParams) {
             this.posId = posId;
-            this.adListener = adListener;
-            this.bannerListener = bannerListener;
+            this.imageLoader = imageLoader;
+            this.templateParams = templateParams;
         }
 
         @Override
@@ -88,7 +88,7 @@ public class GdtBigBannerAd implements BannerDelegate {
                     callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt banner load null");
                     return;
                 }
-                loadAd(posId, adListener, bannerListener);
+                loadAd(posId, imageLoader, templateParams);
                 return;
             } else {
                 callback.onAdFailedWithCode(posId, requestId, -1, SystemClock.elapsedRealtime() - startTime, "gdt error msg: null list");
@@ -203,7 +203,7 @@ public class GdtBigBannerAd implements BannerDelegate {
         return templateData;
     }
 
-    public void loadAd(String posId, ImageLoader adListener, TemplateParams bannerListener) {
+    public void loadAd(String posId, ImageLoader imageLoader, TemplateParams templateParams) {
         final NativeUnifiedADData adData = this.adData;
         if (adData == null) {
             callback.onAdFailedWithCode(posId, requestId, 10004, SystemClock.elapsedRealtime() - startTime, "gdt BannerAd load null");
@@ -241,7 +241,7 @@ public class GdtBigBannerAd implements BannerDelegate {
                 imageRequests.add(new ImageLoader.ImageRequest(imageUrls.get(i), ""));
             }
         }
-        adListener.load(imageRequests, new ImageLoader.ImageLoadListener() {
+        imageLoader.load(imageRequests, new ImageLoader.ImageLoadListener() {
             @Override
             public void onSingleLoaded(String s) {
             }
@@ -263,7 +263,7 @@ public class GdtBigBannerAd implements BannerDelegate {
                         }
                         List<String> localPaths = new ArrayList<>();
                         for (int i = 0; i < imageRequests.size(); i++) {
-                            String imageLocalPath = adListener.getFilePath(imageRequests.get(i));
+                            String imageLocalPath = imageLoader.getFilePath(imageRequests.get(i));
                             if (!TextUtils.isEmpty(imageLocalPath)) {
                                 localPaths.add(imageLocalPath);
                             } else {
@@ -275,17 +275,17 @@ public class GdtBigBannerAd implements BannerDelegate {
                         TemplateFactory templateFactory;
                         if (adData.getAdPatternType() == 1) {
                             templateFactory = TemplateFactory.createSmallImage(context, createTemplateSize(context), 2047,
-                                    bannerListener, false
+                                    templateParams, false
                             );
 
                         } else if (adData.getAdPatternType() == 3 && localPaths.size() > 2) {
                             templateFactory = TemplateFactory.createGroupImage(context, createTemplateSize(context), 2046,
-                                    bannerListener, false
+                                    templateParams, false
                             );
 
                         } else {
                             templateFactory = TemplateFactory.createLargeImage(context, createTemplateSize(context), 2044,
-                                    bannerListener, false
+                                    templateParams, false
                             );
                         }
                         currentTemplate = templateFactory;
