@@ -36,14 +36,14 @@ public class GdtInterstitialAd extends BaseAd implements InterstitialAd {
     private int showMode;
     private final boolean bidding;
 
-    public GdtInterstitialAd(Activity activity, String appId, String posId, String placementId, int sessionId, InterstitialListener config, AdListener adStatListener, InterstitialParams showOptions) {
-        super(sessionId, config);
+    public GdtInterstitialAd(Activity activity, String appId, String posId, String placementId, int timeout, InterstitialListener listener, AdListener adStatListener, InterstitialParams params) {
+        super(timeout, listener);
         this.context = activity.getApplicationContext();
         this.adStatListener = adStatListener;
         this.posId = posId;
         this.placementId = placementId;
         this.appId = appId;
-        bidding = showOptions != null ? showOptions.bidding : false;
+        bidding = params != null ? params.bidding : false;
         initAd(activity);
     }
 

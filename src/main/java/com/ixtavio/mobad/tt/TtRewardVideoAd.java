@@ -47,9 +47,9 @@ public class TtRewardVideoAd extends BaseAd {
 
     private String cacheKey;
 
-    public TtRewardVideoAd(Context context, String slotId, String codeId, boolean portrait, int winPrice,
-                           AdRequestParams adLoader, RewardAd.Listener requestParams, AdListener adListener) {
-        super(winPrice, requestParams);
+    public TtRewardVideoAd(Context context, String slotId, String codeId, boolean portrait, int timeout,
+                           AdRequestParams adLoader, RewardAd.Listener listener, AdListener adListener) {
+        super(timeout, listener);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
