@@ -36,7 +36,7 @@ public class TtBannerAd extends AbstractBannerAd {
     private AdBaseCallback callback;
 
     private AdListener adReporter;
-    private String appId;
+    private String codeId;
 
     private RelativeLayout rootView;
     private long loadStartTime;
@@ -62,8 +62,8 @@ public class TtBannerAd extends AbstractBannerAd {
     public TtBannerAd(
             Activity activity,
             String placementId,
-            String appId,
-            AdRequestParams adContainer,
+            String codeId,
+            AdRequestParams adLoader,
             boolean supportDslogan,
             BannerParams bannerSize,
             AdBaseCallback callback,
@@ -75,7 +75,7 @@ public class TtBannerAd extends AbstractBannerAd {
         this.appContext = activity.getApplicationContext();
         this.adReporter = reporterWrapper;
         this.placementId = placementId;
-        this.appId = appId;
+        this.codeId = codeId;
         this.callback = callback;
         this.bannerSize = bannerSize;
 
@@ -99,10 +99,10 @@ public class TtBannerAd extends AbstractBannerAd {
         }
 
         if(isNewStyle){
-            cardImpl = new TtBigBannerAd(appContext, placementId, appId, adContainer, imageLoader, templateParams, privacyProvider,
+            cardImpl = new TtBigBannerAd(appContext, placementId, codeId, adLoader, imageLoader, templateParams, privacyProvider,
                     new BannerCallback(), adReporter);
         }else {
-            cardImpl = new TtNativeBanner(activity, placementId, bannerWidth, bannerSize, appId, adContainer, supportDslogan,
+            cardImpl = new TtNativeBanner(activity, placementId, bannerWidth, bannerSize, codeId, adLoader, supportDslogan,
                     new BannerCallback(), adReporter);
         }
 
@@ -181,7 +181,7 @@ public class TtBannerAd extends AbstractBannerAd {
 
             @Override
             public boolean isReady() {
-                return AdInitChecker.isSdkReady(adReporter, AdKeyBuilder.buildThirdPartyParams(placementId, appId));
+                return AdInitChecker.isSdkReady(adReporter, AdKeyBuilder.buildThirdPartyParams(placementId, codeId));
             }
 
             @Override
@@ -233,7 +233,7 @@ public class TtBannerAd extends AbstractBannerAd {
                 return;
             }
 
-            long priceThreshold = adReporter.getBidThreshold(posId, appId);
+            long priceThreshold = adReporter.getBidThreshold(posId, codeId);
             Map<String, String> params = new HashMap<>();
             if (priceThreshold > 0L && priceThreshold > getPrice()) {
                 params.put("isBiddingSucWithThreshold", "N" + priceThreshold);

@@ -45,7 +45,7 @@ public class TtBigBannerAd implements BannerAd {
     private Context context;
 
     private TtBannerAd.BannerCallback callback;
-    private String codeId;
+    private String posId;
 
     private TTFeedAd ttFeedAd;
     private AdSlot adSlot;
@@ -62,14 +62,14 @@ public class TtBigBannerAd implements BannerAd {
     private TemplateParams templateParams;
     private AdRequestParams adParams;
 
-    private String appId;
+    private String codeId;
 
-    public TtBigBannerAd(Context activity, String codeId, String appId,
+    public TtBigBannerAd(Context context, String posId, String codeId,
                          AdRequestParams adRequestParams, ImageLoader iImageLoader, TemplateParams templateParams
             , PrivacyProvider privacyProvider, TtBannerAd.BannerCallback callback, AdListener adManager) {
-        this.context = activity;
+        this.context = context;
         this.callback = callback;
-        this.codeId = codeId;
+        this.posId = posId;
 
         this.adParams = adRequestParams;
         this.imageLoader = iImageLoader;
@@ -77,12 +77,12 @@ public class TtBigBannerAd implements BannerAd {
         container = new FrameLayout(context);
 
         this.adManager = adManager;
-        this.appId = appId;
+        this.codeId = codeId;
 
         if (privacyProvider != null) {
             this.complianceReporter = privacyProvider.getComplianceReporter();
         }
-        buildAdSlot(appId);
+        buildAdSlot(codeId);
     }
 
     private void buildAdSlot(String codeId) {
@@ -138,10 +138,10 @@ public class TtBigBannerAd implements BannerAd {
 
     private class AdInteractionListener implements TTNativeAd.AdInteractionListener {
 
-        private final String codeId;
+        private final String requestId;
 
-        public AdInteractionListener(String codeId) {
-            this.codeId = codeId;
+        public AdInteractionListener(String requestId) {
+            this.requestId = requestId;
         }
 
         @Override
@@ -155,7 +155,7 @@ public class TtBigBannerAd implements BannerAd {
             if (callback.isDestroyed()) {
                 return;
             }
-            callback.onAdClick(TtBigBannerAd.this.codeId, codeId, "");
+            callback.onAdClick(posId, requestId, "");
         }
 
         @Override
@@ -164,7 +164,7 @@ public class TtBigBannerAd implements BannerAd {
             if (callback.isDestroyed()) {
                 return;
             }
-            callback.onAdShow(TtBigBannerAd.this.codeId, codeId);
+            callback.onAdShow(posId, requestId);
         }
     }
 
@@ -189,11 +189,11 @@ public class TtBigBannerAd implements BannerAd {
 
     private class TemplateRenderCallback implements TemplateView.TemplateRenderListener {
 
-        private final String codeId;
+        private final String requestId;
         private final long startTime;
 
-        public TemplateRenderCallback(String codeId, long startTime) {
-            this.codeId = codeId;
+        public TemplateRenderCallback(String requestId, long startTime) {
+            this.requestId = requestId;
             this.startTime = startTime;
         }
 
@@ -205,7 +205,7 @@ public class TtBigBannerAd implements BannerAd {
                 return;
             }
             pendingTemplate.destroy();
-            callback.onError(TtBigBannerAd.this.codeId, codeId, -1, -1, SystemClock.elapsedRealtime() - startTime, "tt code:" + errCode + " ,msg: render fail");
+            callback.onError(posId, requestId, -1, -1, SystemClock.elapsedRealtime() - startTime, "tt code:" + errCode + " ,msg: render fail");
         }
 
         @Override
@@ -323,7 +323,7 @@ public class TtBigBannerAd implements BannerAd {
 
             container.addView(showingTemplate.getView(), new RelativeLayout.LayoutParams(-1, -2));
 
-            callback.onLoadSuccess(TtBigBannerAd.this.codeId, codeId, SystemClock.elapsedRealtime() - startTime);
+            callback.onLoadSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class TtBigBannerAd implements BannerAd {
             if (callback.isDestroyed()) {
                 return;
             }
-            callback.onClose(TtBigBannerAd.this.codeId, codeId);
+            callback.onClose(posId, requestId);
         }
 
         @Override
@@ -381,14 +381,14 @@ public class TtBigBannerAd implements BannerAd {
     public void renderAd(final String requestId, final long startTime) {
         TTFeedAd feedAd = ttFeedAd;
         if (feedAd == null) {
-            callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt banner load null");
+            callback.onError(posId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt banner load null");
             return;
         }
         int mode = feedAd.getImageMode();
 
         final List<String> imageUrls = new ArrayList<>();
         if (mode != TTAdConstant.IMAGE_MODE_LARGE_IMG && mode != TTAdConstant.IMAGE_MODE_GROUP_IMG && mode != TTAdConstant.IMAGE_MODE_SMALL_IMG) {
-            callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt BannerAd load null");
+            callback.onError(posId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt BannerAd load null");
             return;
         }
         if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
@@ -397,7 +397,7 @@ public class TtBigBannerAd implements BannerAd {
             }
         }
         if (imageUrls.size() == 0 || TextUtils.isEmpty(imageUrls.get(0))) {
-            callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt code:10004 ,msg:render failed");
+            callback.onError(posId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt code:10004 ,msg:render failed");
             return;
         }
 
@@ -426,7 +426,7 @@ public class TtBigBannerAd implements BannerAd {
                         for (int i = 0; i < requests.size(); i++) {
                             String filePath = imageLoader.getFilePath(requests.get(i));
                             if (TextUtils.isEmpty(filePath)) {
-                                callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt code:10004 ,msg:Render failed");
+                                callback.onError(posId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt code:10004 ,msg:Render failed");
                                 return;
                             } else {
                                 filePathList.add(filePath);
@@ -495,15 +495,15 @@ public class TtBigBannerAd implements BannerAd {
             Logger.debug("TTBigBanner", "load but has destroy");
             return;
         }
-        if (!AdInitChecker.isSdkReady(adManager, AdKeyBuilder.buildThirdPartyParams(codeId, appId))) {
-            callback.onError(codeId, requestId, -20001, -1, 0, "tt error not init");
+        if (!AdInitChecker.isSdkReady(adManager, AdKeyBuilder.buildThirdPartyParams(posId, codeId))) {
+            callback.onError(posId, requestId, -20001, -1, 0, "tt error not init");
             return;
         }
 
         adParams.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int errorCode, String msg) {
-                callback.onError(codeId, requestId, errorCode, ErrorCodeMapper.map(errorCode), SystemClock.elapsedRealtime() - startTime, msg);
+                callback.onError(posId, requestId, errorCode, ErrorCodeMapper.map(errorCode), SystemClock.elapsedRealtime() - startTime, msg);
             }
 
             @Override
@@ -516,7 +516,7 @@ public class TtBigBannerAd implements BannerAd {
                 }
                 if (feedAds == null || feedAds.size() <= 0) {
 
-                    callback.onError(codeId, requestId, -20000,
+                    callback.onError(posId, requestId, -20000,
                             ErrorCodeMapper.map(-20000), SystemClock.elapsedRealtime() - startTime, "tt error msg: null list");
                     return;
                 }
@@ -526,7 +526,7 @@ public class TtBigBannerAd implements BannerAd {
                 }
                 ttFeedAd = feedAds.get(0);
                 if (ttFeedAd == null) {
-                    callback.onError(codeId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt banner load null");
+                    callback.onError(posId, requestId, 10004, 10004, SystemClock.elapsedRealtime() - startTime, "tt banner load null");
                     return;
                 }
                 com.bytedance.sdk.openadsdk.ComplianceInfo ttComInfo = ttFeedAd.getComplianceInfo();

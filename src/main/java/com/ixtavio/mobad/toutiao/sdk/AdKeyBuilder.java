@@ -22,11 +22,11 @@ public class AdKeyBuilder {
     /**
      * 构建第三方SDK相关统计字段
      */
-    public static Map<String, String> buildThirdPartyParams(String rit, String cpdID) {
+    public static Map<String, String> buildThirdPartyParams(String posId, String codeId) {
         Map<String, String> params = new HashMap<>();
         params.put("third_appId", appId);
-        params.put("source_posId", rit);
-        params.put("third_posId", cpdID);
+        params.put("source_posId", posId);
+        params.put("third_posId", codeId);
         params.put("third_sdk_source", "tt");
         params.put("third_sdk_ver", wrapper.getSdkVersion());
         return params;
