@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface BridgeInterface extends IInterface {
@@ -40,7 +41,7 @@ public interface BridgeInterface extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					boolean status = remote.transact(1, data, reply, 0);
+					boolean status = remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 					// Fall back to the default implementation when the remote side does not handle the call
 					if (!status) {
 						BridgeInterface defaultImpl = Stub.getDefaultImpl();
@@ -87,10 +88,10 @@ public interface BridgeInterface extends IInterface {
 			Bundle result;
 			switch (code) {
 				// Interface descriptor query
-				case 1598968902:
+				case INTERFACE_TRANSACTION:
 					reply.writeString("com.ixtavio.process.bridge.IBridgeInterface");
 					return true;
-				case 1:
+				case FIRST_CALL_TRANSACTION:
 					data.enforceInterface("com.ixtavio.process.bridge.IBridgeInterface");
 					if (data.readInt() != 0) {
 						result = Bundle.CREATOR.createFromParcel(data);
@@ -102,7 +103,7 @@ public interface BridgeInterface extends IInterface {
 					reply.writeNoException();
 					if (_result != null) {
 						reply.writeInt(1);
-						_result.writeToParcel(reply, 1);
+						_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					} else {
 						reply.writeInt(0);
 					}
