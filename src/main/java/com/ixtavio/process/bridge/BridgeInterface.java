@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 public interface BridgeInterface extends IInterface {
 
-	Bundle call(Bundle arg1) throws RemoteException;
+	Bundle call(Bundle bundle) throws RemoteException;
 
 	abstract class Stub extends Binder implements BridgeInterface {
 
@@ -85,7 +85,7 @@ public interface BridgeInterface extends IInterface {
 
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			Bundle result;
+			Bundle arg;
 			switch (code) {
 				// Interface descriptor query
 				case INTERFACE_TRANSACTION:
@@ -94,12 +94,12 @@ public interface BridgeInterface extends IInterface {
 				case FIRST_CALL_TRANSACTION:
 					data.enforceInterface("com.ixtavio.process.bridge.IBridgeInterface");
 					if (data.readInt() != 0) {
-						result = Bundle.CREATOR.createFromParcel(data);
+						arg = Bundle.CREATOR.createFromParcel(data);
 					} else {
-						result = null;
+						arg = null;
 					}
 
-					Bundle _result = call(result);
+					Bundle _result = call(arg);
 					reply.writeNoException();
 					if (_result != null) {
 						reply.writeInt(1);

@@ -21,67 +21,67 @@ public final class WebExportActivity$Dispatcher extends BaseActivityDispatcher i
 
     // Routes a bridged call to the target activity; mismatched parameters are reported and close it.
     @Override
-    protected void dispatch(Activity what, String methodName, int msgCode, Object[] params) {
-        switch (msgCode) {
+    protected void dispatch(Activity activity, String className, int methodId, Object[] params) {
+        switch (methodId) {
             case 9:
                 if (4 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof Bundle) && (params[2] == null || params[2] instanceof IBinder) && (params[3] == null || params[3] instanceof Long)) {
-                    ((WebExportActivity)what).bindListener((AdDataContext)params[0], (Bundle)params[1], AdListenerBinder.Stub.asInterface((IBinder)params[2]), ((Long)params[3]).longValue());
+                    ((WebExportActivity)activity).bindListener((AdDataContext)params[0], (Bundle)params[1], AdListenerBinder.Stub.asInterface((IBinder)params[2]), ((Long)params[3]).longValue());
                     return;
                 }
                 break;
             case 8:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).removeCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
+                    ((WebExportActivity)activity).removeCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;
             case 7:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).addCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
+                    ((WebExportActivity)activity).addCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;
             case 6:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof IBinder)) {
-                    ((WebExportActivity)what).setCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
+                    ((WebExportActivity)activity).setCallback((AdDataContext)params[0], AdCallbackBinder.Stub.asInterface((IBinder)params[1]));
                     return;
                 }
                 break;
             case 5:
                 if (1 == params.length && (params[0] == null || params[0] instanceof AdDataContext)) {
-                    ((WebExportActivity)what).onContextDetached((AdDataContext)params[0]);
+                    ((WebExportActivity)activity).onContextDetached((AdDataContext)params[0]);
                     return;
                 }
                 break;
             case 4:
                 if (1 == params.length && (params[0] == null || params[0] instanceof AdDataContext)) {
-                    ((WebExportActivity)what).onContextUpdated((AdDataContext)params[0]);
+                    ((WebExportActivity)activity).onContextUpdated((AdDataContext)params[0]);
                     return;
                 }
                 break;
             case 3:
                 if (1 == params.length && (params[0] == null || params[0] instanceof AdDataContext)) {
-                    ((WebExportActivity)what).onContextAttached((AdDataContext)params[0]);
+                    ((WebExportActivity)activity).onContextAttached((AdDataContext)params[0]);
                     return;
                 }
                 break;
             case 2:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof Bundle)) {
-                    ((WebExportActivity)what).onBundleUpdated((AdDataContext)params[0], (Bundle)params[1]);
+                    ((WebExportActivity)activity).onBundleUpdated((AdDataContext)params[0], (Bundle)params[1]);
                     return;
                 }
                 break;
             case 1:
                 if (2 == params.length && (params[0] == null || params[0] instanceof AdDataContext) && (params[1] == null || params[1] instanceof Bundle)) {
-                    ((WebExportActivity)what).onBundleReceived((AdDataContext)params[0], (Bundle)params[1]);
+                    ((WebExportActivity)activity).onBundleReceived((AdDataContext)params[0], (Bundle)params[1]);
                     return;
                 }
                 break;
             default:
-                what.finish();
+                activity.finish();
                 return;
         }
-        ErrorReporter.getInstance().report("com.ixtavio.mobad.core.WebExportActivity", methodName, 102003, "received params not match");
-        what.finish();
+        ErrorReporter.getInstance().report("com.ixtavio.mobad.core.WebExportActivity", className, 102003, "received params not match");
+        activity.finish();
     }
 }

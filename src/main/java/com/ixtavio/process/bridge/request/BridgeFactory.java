@@ -2,5 +2,5 @@ package com.ixtavio.process.bridge.request;
 
 public interface BridgeFactory {
 
-	Bridge create(BridgeRequest arg1);
+	Bridge create(BridgeRequest request);
 }
