@@ -389,7 +389,7 @@ public class GdtBigBannerAd implements BannerDelegate {
         }
 
         @Override
-        public void onButtonClick(View view, int[] clickArea, boolean fromMove) {
+        public void onButtonClick(View view, int[] clickArea, boolean isConnectNet) {
         }
 
         @Override
@@ -426,7 +426,7 @@ public class GdtBigBannerAd implements BannerDelegate {
         }
 
         @Override
-        public void onVideoResume(long duration, long position) {
+        public void onVideoResume(long current, long total) {
         }
 
         @Override
@@ -438,11 +438,11 @@ public class GdtBigBannerAd implements BannerDelegate {
         }
 
         @Override
-        public void onViewWidthChanged(View changedView, int visibility, boolean origin) {
+        public void onViewWidthChanged(View view, int width, boolean isStart) {
         }
 
         @Override
-        public void onAction(int state) {
+        public void onAction(int action) {
         }
 
         @Override
