@@ -209,7 +209,7 @@ public class GdtBannerAd extends AbstractBannerAd {
             if (bannerContainer.getChildCount() > 0) {
                 bannerContainer.removeAllViews();
             }
-            bannerContainer.addView(adDelegate.getView(), new RelativeLayout.LayoutParams(-1, -2));
+            bannerContainer.addView(adDelegate.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             exposed = false;
             clicked = false;
             extra.put("isBiddingSucWithThreshold", "Y" + threshold);

@@ -246,7 +246,7 @@ public class TtBannerAd extends AbstractBannerAd {
             if (rootView.getChildCount() > 0) {
                 rootView.removeAllViews();
             }
-            rootView.addView(cardImpl.getView(), new RelativeLayout.LayoutParams(-1, -2));
+            rootView.addView(cardImpl.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             exposed = false;
             clicked = false;
             params.put("isBiddingSucWithThreshold", "Y" + priceThreshold);

@@ -321,7 +321,7 @@ public class TtBigBannerAd implements BannerAd {
                 container.removeAllViews();
             }
 
-            container.addView(showingTemplate.getView(), new RelativeLayout.LayoutParams(-1, -2));
+            container.addView(showingTemplate.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             callback.onLoadSuccess(posId, requestId, SystemClock.elapsedRealtime() - startTime);
         }

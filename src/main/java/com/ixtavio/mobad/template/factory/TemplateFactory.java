@@ -124,15 +124,15 @@ public class TemplateFactory implements TemplateView {
 
         LinearLayout header = new LinearLayout(context);
         if (data.adFlagVisible) {
-            header.addView(text(data.adLabel, 10), new LinearLayout.LayoutParams(0, -2, 1));
+            header.addView(text(data.adLabel, 10), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         } else {
             header.addView(new View(context), new LinearLayout.LayoutParams(0, 0, 1));
         }
         TextView close = text("×", 16);
         close.setOnClickListener(new Click(Click.CLOSE));
-        closeArea.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-        header.addView(closeArea, new LinearLayout.LayoutParams(-2, -2));
-        root.addView(header, new LinearLayout.LayoutParams(-1, -2));
+        closeArea.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        header.addView(closeArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView title = text(data.title, 15);
         LinearLayout images = new LinearLayout(context);
@@ -149,16 +149,16 @@ public class TemplateFactory implements TemplateView {
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.addView(title);
             texts.addView(text(data.description, 12));
-            images.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
-            root.addView(images, new LinearLayout.LayoutParams(-1, -2));
+            images.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            root.addView(images, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             root.addView(title);
-            root.addView(images, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(images, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             root.addView(text(data.description, 12));
         }
         TextView button = text(data.buttonText, 13);
         button.setGravity(Gravity.CENTER);
-        root.addView(button, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (data.appInfo != null) {
             LinearLayout appInfo = new LinearLayout(context);
@@ -167,7 +167,7 @@ public class TemplateFactory implements TemplateView {
             appInfo.addView(link("隐私", Click.PRIVACY));
             appInfo.addView(link("权限", Click.PERMISSION));
             appInfo.addView(link("功能介绍", Click.DEVELOPER));
-            root.addView(appInfo, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(appInfo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         root.setLayoutParams(new ViewGroup.LayoutParams(size.width, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (listener != null) {
