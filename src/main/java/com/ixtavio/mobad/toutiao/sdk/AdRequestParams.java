@@ -11,10 +11,10 @@ public class AdRequestParams {
     private AdListener adConfig;
     private Map<String,String> params;
 
-    public AdRequestParams(TTAdNative adNative, AdListener adConfig, Map<String,String> repStr) {
+    public AdRequestParams(TTAdNative adNative, AdListener adConfig, Map<String,String> reportParams) {
         this.adNative = adNative;
         this.adConfig = adConfig;
-        this.params = repStr;
+        this.params = reportParams;
     }
 
     public void loadSplashAd(AdSlot adSlot, TTAdNative.CSJSplashAdListener csjSplashAdListener, int maxTime) {

@@ -15,8 +15,8 @@ public class TTAdManagerWrapper {
         this.adManager = adManager;
     }
 
-    public AdRequestParams createAdNative(Context context, AdListener adConfig, Map<String, String> repStr) {
-        return new AdRequestParams(adManager.createAdNative(context), adConfig, repStr);
+    public AdRequestParams createAdNative(Context context, AdListener adConfig, Map<String, String> reportParams) {
+        return new AdRequestParams(adManager.createAdNative(context), adConfig, reportParams);
     }
 
     public String getSdkVersion() {
