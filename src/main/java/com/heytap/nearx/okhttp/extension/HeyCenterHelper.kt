@@ -209,10 +209,10 @@ object HeyCenterHelper {
 
             if (config.enableNetDetect) {
                 runCatching {
-                    val mManager = HttpDetector.create(config.context, productId, cloudConfig!!)
+                    val detectorManager = HttpDetector.create(config.context, productId, cloudConfig!!)
                     heyCenter.regComponent(
                         NetworkDetectorManager::class.java,
-                        mManager
+                        detectorManager
                     )
                     config.detectListener?.let {
                         heyCenter.regComponent(

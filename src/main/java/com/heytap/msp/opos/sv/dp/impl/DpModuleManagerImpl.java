@@ -45,8 +45,8 @@ public class DpModuleManagerImpl implements DpModuleApi {
                 MSPSDKManager.getInstance().initIfNeed(appContext);
                 Bundle extras = new Bundle();
                 KitUtils.assembleBundle(extras);
-                DpModule.Client mDpModuleClient = new DpModule.Client(appContext, extras);
-                DpModule.Interface service = (DpModule.Interface) MspSdk.apiProxy(mDpModuleClient);
+                DpModule.Client dpModuleClient = new DpModule.Client(appContext, extras);
+                DpModule.Interface service = (DpModule.Interface) MspSdk.apiProxy(dpModuleClient);
                 //进行业务逻辑
                 DeepLinkResult remoteResult = service.executeDeepLink(reqInfo);
                 Logger.debug("DpModuleManagerImpl", "executeDeeplink() kit return remoteResult:" + remoteResult);
