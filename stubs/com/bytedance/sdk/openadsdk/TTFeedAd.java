@@ -1,5 +1,5 @@
 // Stand-in for the Pangle (CSJ) SDK's com.bytedance.sdk.openadsdk.TTFeedAd: texts from its slot's code id,
-// blank placeholder images as file URLs, image mode from the setting "standin.tt.imagemode" (default large);
+// solid-colour placeholder images as file URLs, image mode from the setting "standin.tt.imagemode" (default large);
 // once registered, shown, and a click on a registered view is a (creative) click.
 package com.bytedance.sdk.openadsdk;
 
@@ -37,7 +37,7 @@ public class TTFeedAd extends StandInBidding implements TTNativeAd {
         List<TTImage> images = new ArrayList<>();
         int count = getImageMode() == TTAdConstant.IMAGE_MODE_GROUP_IMG ? 3 : 1;
         for (int i = 0; i < count; i++) {
-            images.add(new TTImage(writeImage(context, slot.getCodeId() + "-" + index + "-" + i)));
+            images.add(new TTImage(writeImage(context, slot.getCodeId() + "-" + index + "-" + i, i)));
         }
         return images;
     }

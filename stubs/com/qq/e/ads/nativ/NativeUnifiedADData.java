@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.nativ.NativeUnifiedADData: texts from the position
-// id, blank placeholder images as file URLs, exposure once bound, a click from any bound click view.
+// id, solid-colour placeholder images as file URLs, exposure once bound, a click from any bound click view.
 // ECPM from "standin.gdt.ecpm".
 package com.qq.e.ads.nativ;
 
@@ -45,17 +45,17 @@ public class NativeUnifiedADData implements IBidding {
     }
 
     public String getIconUrl() {
-        return StandInImages.write(context, posId + "-" + index + "-icon");
+        return StandInImages.write(context, posId + "-" + index + "-icon", StandInImages.ICON_PNG);
     }
 
     public String getImgUrl() {
-        return StandInImages.write(context, posId + "-" + index + "-img");
+        return StandInImages.write(context, posId + "-" + index + "-img", StandInImages.PICTURE_PNGS[0]);
     }
 
     public List<String> getImgList() {
         List<String> images = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            images.add(StandInImages.write(context, posId + "-" + index + "-img" + i));
+            images.add(StandInImages.write(context, posId + "-" + index + "-img" + i, StandInImages.PICTURE_PNGS[i]));
         }
         return images;
     }
