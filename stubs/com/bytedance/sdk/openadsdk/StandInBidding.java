@@ -1,6 +1,6 @@
 // Part of the Pangle (CSJ) SDK stand-in: keeps the last win/loss notice of an ad and builds the media
 // extra info that carries its price (setting "standin.tt.price"); writes placeholder images (solid 320x180
-// PNGs in orange, green and purple, one a picture of a group) into the app's cache and hands them out as file URLs.
+// PNGs in orange, green and purple, one per picture of a group) into the app's cache and hands them out as file URLs.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
